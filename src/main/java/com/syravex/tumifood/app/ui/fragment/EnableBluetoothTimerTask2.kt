@@ -1,0 +1,21 @@
+package com.syravex.tumifood.app.ui.fragment
+
+import android.bluetooth.BluetoothAdapter
+import com.syravex.tumifood.utils.Util
+import java.util.TimerTask
+
+/**
+ * Creación de tarea de habilitación bluetooth
+ */
+class EnableBluetoothTimerTask2(private val listener: EnableBluetoothDialogListener2,
+                                private val adapter: BluetoothAdapter) :
+    TimerTask() {
+    /**
+     * Runs on the Timer thread, not the UI thread. The message appears only while the adapter is
+     * still reported as disabled.
+     */
+    override fun run() {
+        if (!adapter.isEnabled)
+            Util.showMessage(listener.fragment.activity, "Bluetooth activado")
+    }
+}

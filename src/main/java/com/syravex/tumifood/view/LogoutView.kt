@@ -1,0 +1,8 @@
+package com.syravex.tumifood.view
+
+/**
+ * Called once logout has completed.
+ */
+interface LogoutView {
+    fun logoutSuccessful()
+}
