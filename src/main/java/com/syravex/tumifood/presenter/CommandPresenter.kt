@@ -6,7 +6,7 @@ import android.widget.Toast
 import com.google.gson.GsonBuilder
 import com.project.posandroid.data.entity.CommandEntity
 import com.project.posandroid.data.entity.EmployeesEntity
-import com.project.posandroid.data.rest.BaseResponse
+import com.project.posandroid.data.rest.entity.response.BaseResponse
 import com.project.posandroid.data.rest.entity.ApiClient
 import com.project.posandroid.data.rest.entity.raw.CancelSaleRaw
 import com.project.posandroid.data.rest.entity.raw.DetailFoodRaw
@@ -75,7 +75,7 @@ class CommandPresenter : Presenter<CommandView> {
      */
     fun deleteFoodCombo(token: String, food: CommandEntity.ItemProduct, allItems: Boolean){
         val raw = DetailFoodRaw()
-        raw.flagActive = false
+        raw.isFlagActive = false
         raw.commentary = food.commentary
         // deletedBy is set only for a positive id; zero or negative leaves the field at whatever
         // DetailFoodRaw defaults to.
@@ -106,7 +106,7 @@ class CommandPresenter : Presenter<CommandView> {
         val raw = DetailFoodRaw()
         // The item is deleted by sending flagActive = false through deleteFoodCommand, not by
         // removing the record.
-        raw.flagActive = false
+        raw.isFlagActive = false
         raw.commentary = food.commentary
         if (food.deletedBy > 0)
             raw.deletedBy = food.deletedBy

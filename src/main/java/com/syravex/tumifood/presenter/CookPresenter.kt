@@ -1,6 +1,6 @@
 package com.syravex.tumifood.presenter
 
-import com.project.posandroid.data.rest.BaseResponse
+import com.project.posandroid.data.rest.entity.response.BaseResponse
 import com.project.posandroid.data.rest.entity.ApiClient
 import com.project.posandroid.data.rest.entity.raw.CookDetailRaw
 import com.syravex.tumifood.view.CookView

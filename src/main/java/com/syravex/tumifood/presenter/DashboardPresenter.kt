@@ -1,7 +1,7 @@
 package com.syravex.tumifood.presenter
 
 import com.google.gson.GsonBuilder
-import com.project.posandroid.data.rest.BaseResponse
+import com.project.posandroid.data.rest.entity.response.BaseResponse
 import com.project.posandroid.data.rest.entity.ApiClient
 import com.project.posandroid.data.rest.entity.raw.CashDeskOpenRaw
 import com.syravex.tumifood.view.DashboardView

@@ -2,7 +2,7 @@ package com.syravex.tumifood.presenter
 
 import com.google.gson.GsonBuilder
 import com.project.posandroid.data.entity.Printer
-import com.project.posandroid.data.rest.BaseResponse
+import com.project.posandroid.data.rest.entity.response.BaseResponse
 import com.project.posandroid.data.rest.entity.ApiClient
 import com.syravex.tumifood.view.PrinterView
 

@@ -52,7 +52,7 @@ class SaleFastPresenter : Presenter<SaleFastView> {
 
         val doc = SaleDocumentRaw()
 
-        val taxPercent: Float = company.taxIgv
+        val taxPercent: Float = company.taxIgv.toFloat()
         val specialPriceList1 = user.priceList
         var priceId = specialPriceList1.id
         // This is the net amount after the discount. It only feeds Util.subtotalWithIGV, whose
@@ -316,7 +316,7 @@ class SaleFastPresenter : Presenter<SaleFastView> {
         val call = salesInterface.createSaleDocument(doc)
 
         print("RAW|SaleFastPresenter-createSaleDocument:" + GsonBuilder().create().toJson(doc) + "\n")
-        print("URL|SaleFastPresenter-createSaleDocument:" + call.request().url + "\n")
+        print("URL|SaleFastPresenter-createSaleDocument:" + call.request().url() + "\n")
 
         // The callback may run after detachView, so every view call is null-checked.
         call.enqueue(object : Callback<SaleDocumentEntity> {
@@ -437,7 +437,7 @@ class SaleFastPresenter : Presenter<SaleFastView> {
         // been queued.
         print("RAW|SaleFastPresenter-convertQuotationToSaleDocument:" + GsonBuilder().create().toJson(data) + "\n")
 
-        print("URL|SaleFastPresenter-convertQuotationToSaleDocument:" + call.request().url + "\n")
+        print("URL|SaleFastPresenter-convertQuotationToSaleDocument:" + call.request().url() + "\n")
     }
 
     /**
@@ -721,7 +721,7 @@ class SaleFastPresenter : Presenter<SaleFastView> {
             }
         })
 
-        print("URL|SaleFastPresenter-customerValidate:" + call.request().url + "\n")
+        print("URL|SaleFastPresenter-customerValidate:" + call.request().url() + "\n")
     }
 
     fun customerValidateByRuc(token: String, parameter: String, value: String) {
@@ -762,7 +762,7 @@ class SaleFastPresenter : Presenter<SaleFastView> {
             }
         })
 
-        print("URL|SaleFastPresenter-customerValidate:" + call.request().url + "\n")
+        print("URL|SaleFastPresenter-customerValidate:" + call.request().url() + "\n")
     }
 
     fun customerValidateByName(token: String, value: String) {
@@ -877,7 +877,7 @@ class SaleFastPresenter : Presenter<SaleFastView> {
             }
         })
 
-        print("URL|SaleFastPresenter-validateRuc:" + call.request().url + "\n")
+        print("URL|SaleFastPresenter-validateRuc:" + call.request().url() + "\n")
 
     }
 

@@ -5,7 +5,7 @@ import com.project.posandroid.data.entity.ChangeTableEntity
 import com.project.posandroid.data.entity.CommandEntity
 import com.project.posandroid.data.entity.DataClientListEntity
 import com.project.posandroid.data.entity.EmployeesEntity
-import com.project.posandroid.data.rest.BaseResponse
+import com.project.posandroid.data.rest.entity.response.BaseResponse
 import com.project.posandroid.data.rest.entity.ApiClient
 import com.project.posandroid.data.rest.entity.response.CommandResponse
 import com.project.posandroid.data.rest.entity.response.TableResponse

@@ -5,4 +5,5 @@ package com.syravex.tumifood.view
  */
 interface LogoutView {
     fun logoutSuccessful()
+    fun onSessionLogout() {}
 }

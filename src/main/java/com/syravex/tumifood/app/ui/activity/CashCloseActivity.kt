@@ -384,8 +384,8 @@ class CashCloseActivity: PrinterActivity(), CashCloseView, CustomDialog.OnDialog
     private fun loadSaleExpense() {
         if (sales.size > 0 || expenses.size > 0) {
             this.adapter = CashCloseAdapter()
-            adapter?.setType(0)
-            adapter?.setDocuments(hashMapListTypeDocument())
+            adapter?.type = 0
+            adapter?.documents = hashMapListTypeDocument()
             rviDocument.adapter = this.adapter
             adapter?.notifyDataSetChanged()
             showData()
@@ -411,8 +411,8 @@ class CashCloseActivity: PrinterActivity(), CashCloseView, CustomDialog.OnDialog
                     0 -> {
                         if (sales.size > 0 || expenses.size > 0) {
                             this@CashCloseActivity.adapter = CashCloseAdapter()
-                            adapter?.setType(0)
-                            adapter?.setDocuments(hashMapListTypeDocument())
+                            adapter?.type = 0
+                            adapter?.documents = hashMapListTypeDocument()
                             rviDocument.adapter = this@CashCloseActivity.adapter
                             adapter?.notifyDataSetChanged()
                             showData()
@@ -430,8 +430,8 @@ class CashCloseActivity: PrinterActivity(), CashCloseView, CustomDialog.OnDialog
                         // payments only.
                         if (sales.size > 0) {
                             this@CashCloseActivity.adapter = CashCloseAdapter()
-                            adapter?.setType(1)
-                            adapter?.setDocuments(typePayments)
+                            adapter?.type = 1
+                            adapter?.documents = typePayments
                             rviDocument.adapter = this@CashCloseActivity.adapter
                             adapter?.notifyDataSetChanged()
                             showData()
@@ -1183,7 +1183,7 @@ class CashCloseActivity: PrinterActivity(), CashCloseView, CustomDialog.OnDialog
             }
 
             val adapter = LegendAdapter()
-            adapter.setLegends(legends)
+            adapter.legends = legends
             rviLegend.adapter = adapter
         }
     }

@@ -171,9 +171,9 @@ class CreateRetreatsActivity : BaseToolbarActivity(), CreateRetreatsView {
         // every reply, with this activity as listener so taps reach selectEmployees.
         employeesList = `object` as ArrayList<EmployeesEntity>
         employeesAdapter = EmployeesAdapter()
-        employeesAdapter.setEmployeesList(employeesList)
-        employeesAdapter.setListener(this@CreateRetreatsActivity)
-        employeesAdapter.setContext(this@CreateRetreatsActivity)
+        employeesAdapter.employeesList = employeesList
+        employeesAdapter.listener = this@CreateRetreatsActivity
+        employeesAdapter.context = this@CreateRetreatsActivity
 
         rviClient.setAdapter(employeesAdapter)
         // Shows the balance after the "S/ " prefix in Double form, so 250.5 appears as "S/ 250.5",

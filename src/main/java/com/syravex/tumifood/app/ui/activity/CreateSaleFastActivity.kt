@@ -181,7 +181,7 @@ class CreateSaleFastActivity : BaseToolbarActivity(), SaleFastView,CustomDialog.
         rviTypePayment.layoutManager = LinearLayoutManager(this@CreateSaleFastActivity)
         clientGeneric = user?.genericCustomer as ClientsEntity
         // Registers this screen so that edits in the payment list call calculatePaymentSale.
-        typePaymentAdapter.setSaleFastView(this)
+        typePaymentAdapter.saleFastView = this
 
         customDialog = CustomDialog(this@CreateSaleFastActivity)
         // Without extras, typeDocument stays 0 and typePaymentSelect stays empty.
@@ -579,7 +579,7 @@ class CreateSaleFastActivity : BaseToolbarActivity(), SaleFastView,CustomDialog.
         // initUI rely on user input arriving after this.
         presenter = SaleFastPresenter()
         presenter?.attachedView(this)
-        presenter?.setActivity(this)
+        presenter?.activity = this
 
         // With only one payment type, it is prefilled with the whole amount, rounded to two
         // decimals; for example, totalResult 100 and service 10 give 110.00.
@@ -674,7 +674,7 @@ class CreateSaleFastActivity : BaseToolbarActivity(), SaleFastView,CustomDialog.
                     payment?.gravada = opOnerosa
                     payment?.exonerada = opExonerada
                     payment?.inafectas = opInafectas
-                    payment?.iCBPER = ICBPER
+                    payment?.icbper = ICBPER
                     payment?.igvTotal = igvTotal
                     payment?.typePaymentSelectSale = typePaymentSelect
 
@@ -1000,7 +1000,7 @@ class CreateSaleFastActivity : BaseToolbarActivity(), SaleFastView,CustomDialog.
         payment?.exonerada = opExonerada
         payment?.inafectas = opInafectas
         payment?.igvTotal = igvTotal
-        payment?.iCBPER = ICBPER
+        payment?.icbper = ICBPER
 
         subTotal = if(quotation != 1){
           Util.calculateSubTotal(products,idPrice)

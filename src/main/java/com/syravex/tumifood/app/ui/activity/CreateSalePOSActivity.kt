@@ -202,6 +202,7 @@ class CreateSalePOSActivity : BaseToolbarActivity(), SaleFastView,
         // Registers a LogoutView so that a session logout reported through Util leads into
         // Util.sessionExpired for this activity.
         Util.logout(this, object : LogoutView {
+            override fun logoutSuccessful() {}
             override fun onSessionLogout() {
                 Util.sessionExpired(this@CreateSalePOSActivity)
             }
@@ -758,8 +759,8 @@ class CreateSalePOSActivity : BaseToolbarActivity(), SaleFastView,
                         "Si va a cancelar la totalidad del monto con visa, mastercard o depósito, por favor seleccione los modos de pagos correspondientes",
                         this,
                         -1,
-                        yesClick = true,
-                        noClick = false
+                        true,
+                        false
                 )
                 dialog?.show()
                 return
@@ -785,8 +786,8 @@ class CreateSalePOSActivity : BaseToolbarActivity(), SaleFastView,
                     "El dinero recibido debe ser mayor o igual que el monto de la compra",
                     this,
                     -1,
-                    yesClick = true,
-                    noClick = false
+                    true,
+                    false
             )
             dialog?.show()
         } else {
@@ -1074,13 +1075,13 @@ class CreateSalePOSActivity : BaseToolbarActivity(), SaleFastView,
 
                 } else {
                     dialog = customDialog?.createCustomDialog("",
-                            getString(R.string.message_no_customer), this, -1, yesClick = true, noClick = false
+                            getString(R.string.message_no_customer), this, -1, true, false
                     )
                     dialog?.show()
                 }
             } else {
                 dialog = customDialog?.createCustomDialog("",
-                        getString(R.string.message_payment_error), this, -1, yesClick = true, noClick = false
+                        getString(R.string.message_payment_error), this, -1, true, false
                 )
                 dialog?.show()
             }
@@ -1280,7 +1281,7 @@ class CreateSalePOSActivity : BaseToolbarActivity(), SaleFastView,
         // fields cannot reach it.
         presenter = SaleFastPresenter()
         presenter!!.attachedView(this)
-        presenter!!.setActivity(this)
+        presenter!!.activity = this
     }
 
     override fun hideLoading() {
@@ -1565,13 +1566,13 @@ class CreateSalePOSActivity : BaseToolbarActivity(), SaleFastView,
                 // Nothing
             }
         })
-        val mDialog = dialog.createCustomDialog(title = "",
-                message = message,
-                characterYesNo = "Ir al listado de ventas",
-                context = this,
-                from = 0,
-                yesClick = true,
-                noClick = false
+        val mDialog = dialog.createCustomDialog("",
+                message,
+                this,
+                0,
+                true,
+                "Ir al listado de ventas",
+                false
         )
         mDialog!!.setCancelable(false)
         mDialog.show()

@@ -71,7 +71,7 @@ import io.realm.Realm
 import kotlinx.android.synthetic.main.activity_dashboard.*
 
 class DashboardActivity : BaseToolbarActivity(), OnDashboardListener {
-    private lateinit var realm: Realm
+    internal var realm: Realm? = null
     // The single FoodFragment placed in the food container by initAfterOpenCash; drawer entries
     // for the ordering flows reuse it through changeFlowType instead of replacing it.
     private var productFoodFragment: FoodFragment? = null
@@ -82,10 +82,10 @@ class DashboardActivity : BaseToolbarActivity(), OnDashboardListener {
 
     // Cached session user, read again from PreferenceHelper in onResume and before each write, so
     // the copy that is saved reflects the latest stored session.
-    private var user: UserEntity? = null
+    internal var user: UserEntity? = null
     // Launch extras, or an empty Bundle when the intent carried none.
     private var bundle: Bundle? = null
-    private var dashboardPresenter: DashboardPresenter? = null
+    internal var dashboardPresenter: DashboardPresenter? = null
     // Request code passed to requestPermissions and matched in onRequestPermissionsResult; both
     // storage permissions share it.
     private val MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1001
@@ -560,12 +560,12 @@ class DashboardActivity : BaseToolbarActivity(), OnDashboardListener {
         }
     }
 
-    // Asks for confirmation before logout; AlertLogoutListener handles the positive action, and
+    // Asks for confirmation before logout; AlertLogoutClickListener handles the positive action, and
     // cancel only dismisses the dialog.
     private fun alertLogout() {
         var alertDialog = AlertDialog.Builder(this)
         alertDialog.setMessage(R.string.text_logout_sesion)
-        alertDialog.setPositiveButton(R.string.ok, AlertLogoutListener(this))
+        alertDialog.setPositiveButton(R.string.ok, AlertLogoutClickListener(this))
         alertDialog.setNegativeButton(R.string.cancel) { _, _ -> }
         alertDialog.create().show()
     }
@@ -759,12 +759,12 @@ class DashboardActivity : BaseToolbarActivity(), OnDashboardListener {
 
     // Reads the session, attaches a DashboardViewImpl, the view whose callbacks report the
     // cash-desk result, to a new DashboardPresenter, then passes control to Util.logout with an
-    // OpenCashLogoutView.
+    // OpenCashLogoutListener.
     private fun openCashDialog() {
         user = PreferenceHelper().getUserSession(this@DashboardActivity)
         dashboardPresenter = DashboardPresenter()
         dashboardPresenter?.attachedView(DashboardViewImpl())
-        Util.logout(this@DashboardActivity, OpenCashLogoutView(this@DashboardActivity))
+        Util.logout(this@DashboardActivity, OpenCashLogoutListener(this@DashboardActivity))
     }
 
     // Drops the stored AddFoodEntity and blanks the session's table name, saving both.
@@ -779,7 +779,7 @@ class DashboardActivity : BaseToolbarActivity(), OnDashboardListener {
     // Shows the result of opening the cash desk in a CustomDialog; only success records the open
     // state through saveOpenCashState.
     inner class DashboardViewImpl : DashboardView {
-        var customDialog: CustomDialog = CustomDialog(CustomDialogListener())
+        var customDialog: CustomDialog = CustomDialog(DashboardDialogListener())
 
         override fun sendCashDeskOpenSuccessful(any: Any?) {
             PreferenceHelper().saveOpenCashState(this@DashboardActivity, true)

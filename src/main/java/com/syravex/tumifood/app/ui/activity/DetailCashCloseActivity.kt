@@ -144,7 +144,7 @@ class DetailCashCloseActivity : BaseToolbarActivity() {
                                 documents.add(doc)
                             }
                         }
-                        adapter?.setArrayList(documents)
+                        adapter?.arrayList = documents
                         rviDocuments.adapter = adapter
                     }
                     else -> {
@@ -168,7 +168,7 @@ class DetailCashCloseActivity : BaseToolbarActivity() {
                             tviTotal.text = Util.formatDecimalWithSign(0.0f)
                         }
                         adapter = DetailCashAdapter()
-                        adapter?.setArrayList(documents)
+                        adapter?.arrayList = documents
                         rviDocuments.adapter = adapter
                     }
                 }
@@ -197,7 +197,7 @@ class DetailCashCloseActivity : BaseToolbarActivity() {
             tviMessage.visibility = View.VISIBLE
         }
         adapterPayment = PaymentAdapter()
-        adapterPayment?.setArrayList(payments)
+        adapterPayment?.arrayList = payments
         rviDocuments.adapter = adapterPayment
 
     }
@@ -224,7 +224,7 @@ class DetailCashCloseActivity : BaseToolbarActivity() {
             }
             if (typeCashClose.size > 0) {
                 adapterExpense = PaymentAdapter()
-                adapterExpense?.setArrayList(typeCashClose)
+                adapterExpense?.arrayList = typeCashClose
                 rviDocuments.adapter = adapterExpense
                 tviTotal.text = Util.formatDecimalWithSign(total)
             } else {

@@ -114,10 +114,10 @@ class DetailFoodActivity : BaseToolbarActivity(),
         foods = PreferenceHelper().getUserSession(this).productList as ArrayList<ProductEntity>
         // Only lines matching the intent product's id are listed; several lines can share that id
         // and are told apart by key.
-        adapter?.setFoods((foods.filter { it.id == product?.id }) as ArrayList<ProductEntity>)
-        adapter?.setListener(this)
-        adapter?.setPriceId(idPrice)
-        adapter?.setAdditionals(PreferenceHelper().productAdditional(this))
+        adapter?.foods = (foods.filter { it.id == product?.id }) as ArrayList<ProductEntity>
+        adapter?.listener = this
+        adapter?.priceId = idPrice
+        adapter?.additionals = PreferenceHelper().productAdditional(this)
         rviFoodSelections.adapter = adapter
         adapter?.notifyDataSetChanged()
     }

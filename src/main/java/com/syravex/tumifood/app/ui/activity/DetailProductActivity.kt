@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
-import com.project.posandroid.data.entity.MoneyEntity
+import com.syravex.tumifood.persistences.MoneyEntity
 import com.project.posandroid.data.entity.PriceEntity
 import com.project.posandroid.data.entity.ProductEntity
 import com.project.posandroid.data.entity.UserEntity

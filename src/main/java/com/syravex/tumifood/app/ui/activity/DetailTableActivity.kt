@@ -133,7 +133,7 @@ class DetailTableActivity : PrinterActivity(), TableDetailView {
                 user?.productList?.clear()
             if(user?.productNewList != null)
                 user?.productNewList?.clear()
-            user?.addFood = false
+            user?.isAddFood = false
             user?.nameTable = ""
             PreferenceHelper().saveUserSession(this, this.user)
             // getAddFood can return null when nothing was stored yet, so a fresh entity is made
@@ -142,7 +142,7 @@ class DetailTableActivity : PrinterActivity(), TableDetailView {
             if (addFood == null) {
                 addFood = AddFoodEntity()
             }
-            addFood.addFood = false
+            addFood.isAddFood = false
             addFood.isClearFoodList = true
             PreferenceHelper().saveAddFood(this, addFood)
         }
@@ -216,7 +216,7 @@ class DetailTableActivity : PrinterActivity(), TableDetailView {
         goCar.setOnClickListener {
             openFoodFragment = true
             user = PreferenceHelper().getUserSession(this)
-            user?.addFood = true
+            user?.isAddFood = true
             val bundle = Bundle()
             bundle.putInt("DETAIL_TABLE", 1)
             user?.productList!!.forEach {
@@ -230,7 +230,7 @@ class DetailTableActivity : PrinterActivity(), TableDetailView {
             user?.nameTable = document!!.tableCode
 
             val addFood = AddFoodEntity()
-            addFood.addFood = true
+            addFood.isAddFood = true
             addFood.detailTable = 1
             addFood.isClearFoodList = true
             PreferenceHelper().saveAddFood(this, addFood)
@@ -594,7 +594,7 @@ class DetailTableActivity : PrinterActivity(), TableDetailView {
         user = PreferenceHelper().getUserSession(this)
         foodsPrinter = foodsx
         user?.productList = foods
-        user?.addFood = true
+        user?.isAddFood = true
         user?.nameTable = document!!.tableCode
         user?.document = document
         PreferenceHelper().saveUserSession(this, user)
@@ -825,9 +825,9 @@ class DetailTableActivity : PrinterActivity(), TableDetailView {
                     floors.add(table.floor!!)
 
                     val fragment = FloorsFragment()
-                    fragment.setTableDetailView(this)
-                    fragment.setFloor(table.floor!!)
-                    fragment.setTableFoodList(viewPager)
+                    fragment.tableDetailView = this
+                    fragment.floor = table.floor!!
+                    fragment.tableFoodList = viewPager
                     sectionFloorAdapter?.addFragment(fragment, "PISO " + table.floor!!)
                 }
             }

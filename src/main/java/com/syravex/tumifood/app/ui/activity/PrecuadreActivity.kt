@@ -269,8 +269,8 @@ class PrecuadreActivity : PrinterActivity(), CashCloseView {
         //Cargar tabla de todas
         if (sales.size > 0 || expenses.size > 0) {
             adapter = CashCloseAdapter()
-            adapter?.setType(0)
-            adapter?.setDocuments(hashMapListTypeDocument())
+            adapter?.type = 0
+            adapter?.documents = hashMapListTypeDocument()
             rviDocument.adapter = adapter
             adapter?.notifyDataSetChanged()
             showData()
@@ -309,8 +309,8 @@ class PrecuadreActivity : PrinterActivity(), CashCloseView {
                     // showData and is not replaced by the net figure.
                     0 -> if (sales.size > 0 || expenses.size > 0) {
                         adapter = CashCloseAdapter()
-                        adapter?.setType(0)
-                        adapter?.setDocuments(hashMapListTypeDocument())
+                        adapter?.type = 0
+                        adapter?.documents = hashMapListTypeDocument()
                         rviDocument.adapter = adapter
                         adapter?.notifyDataSetChanged()
                         showData()
@@ -331,8 +331,8 @@ class PrecuadreActivity : PrinterActivity(), CashCloseView {
                     // sales exist, and it hides the chart because the slots have no slices.
                     1 -> if (sales.size > 0) {
                         adapter = CashCloseAdapter()
-                        adapter?.setType(1)
-                        adapter?.setDocuments(typePayments)
+                        adapter?.type = 1
+                        adapter?.documents = typePayments
                         rviDocument.adapter = adapter
                         adapter?.notifyDataSetChanged()
                         showData()
@@ -1066,7 +1066,7 @@ class PrecuadreActivity : PrinterActivity(), CashCloseView {
                 legends.add(Util.roundPorcentage((cant[i] * porcentage) / tDocuments) + "% " + strings[i])
             }
             val adapter = LegendAdapter()
-            adapter.setLegends(legends)
+            adapter.legends = legends
             rviLegend!!.adapter = adapter
         }
     }

@@ -206,7 +206,7 @@ class ShoppingCarActivity: PrinterActivity(), FoodDetailAdapter.OnFoodDetailList
             PreferenceHelper().saveUserSession(this, this.user)
             val mAddFood  = PreferenceHelper().getAddFood(this)
             if (mAddFood != null) {
-                mAddFood.clearFoodList = true
+                mAddFood.isClearFoodList = true
                 PreferenceHelper().saveAddFood(this, mAddFood)
             }
             finish()
@@ -452,7 +452,7 @@ class ShoppingCarActivity: PrinterActivity(), FoodDetailAdapter.OnFoodDetailList
             // new AddFoodEntity and leaves.
             this.user?.productList = arrayListOf()
             PreferenceHelper().saveUserSession(this, this.user)
-            addFood.clearFoodList = true
+            addFood.isClearFoodList = true
             PreferenceHelper().saveAddFood(this, addFood)
             onBackPressed()
         } else if (index == 3) {

@@ -115,7 +115,7 @@ class SuccessSaleFastActivity : PrinterActivity(), SuccessSaleFastView,
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_success_sale_fast)
-        Util.logout(this, OnCreateLogoutView())
+        Util.logout(this, SuccessSaleFastLogoutView())
         // initUI must run before loadData, because loadData dereferences payment and sale, which
         // only initUI assigns from the extras.
         initUI()
@@ -198,7 +198,7 @@ class SuccessSaleFastActivity : PrinterActivity(), SuccessSaleFastView,
         tviGravada.text = Util.formatDecimal(payment!!.gravada!!)
         tviExonerada.text = Util.formatDecimal(payment!!.exonerada!!)
         tviInafecta.text = Util.formatDecimal(payment!!.inafectas!!)
-        tviICBPER.text = Util.formatDecimal(payment!!.ICBPER!!)
+        tviICBPER.text = Util.formatDecimal(payment!!.icbper!!)
         tviIGV.text = Util.formatDecimal(payment!!.igvTotal!!)
         tviValService.text = Util.formatDecimal(payment!!.services!!)
         tviServicePercent.text = "OTROS CARGOS(SERVICIOS - ${payment!!.porcentService} %)"
@@ -235,7 +235,7 @@ class SuccessSaleFastActivity : PrinterActivity(), SuccessSaleFastView,
             onBackPressed()
         }, timeSecond)
 
-        butSend.setOnClickListener(ButSendClickListener(this))
+        butSend.setOnClickListener(SendEmailClickListener(this))
 
         btnBack.setOnClickListener {
             handler.removeCallbacksAndMessages(null)
@@ -651,7 +651,7 @@ class SuccessSaleFastActivity : PrinterActivity(), SuccessSaleFastView,
             sale!!.subtotal!!.toFloat(),
             payment!!.exonerada!!,
             payment!!.inafectas!!,
-            payment!!.ICBPER!!
+            payment!!.icbper!!
         )
 
         // Type 1 adds only a request message. Every other type adds the hash, the extra

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.project.posandroid.data.entity.MoneyEntity
+import com.syravex.tumifood.persistences.MoneyEntity
 import com.project.posandroid.data.entity.PriceEntity
 import com.project.posandroid.data.entity.UserEntity
 import com.project.posandroid.data.storage.PreferenceHelper
@@ -67,7 +67,7 @@ class PriceListAdapter(
         }
 
         // Any currency other than "PEN", case-insensitive, is shown with "$".
-        val pre: String = if (money.currency!!.equals("PEN", ignoreCase = true)) "S/" else "$"
+        val pre: String = if (money.getCurrency()!!.equals("PEN", ignoreCase = true)) "S/" else "$"
 
         val tviPriceListName = holder.itemView.findViewById<TextView>(R.id.tviPriceListName)
         tviPriceListName.isEnabled = isEnable

@@ -199,7 +199,7 @@ class BoxFragment : BaseFragment(), CommandView, CommandsAdapter.CommandListener
         adapterCommand = CommandsAdapter(false, ItemTouchImpl())
 
         if (user?.roleId == 8) {
-            adapterCommand?.setHidePayCommand(true)
+            adapterCommand?.hidePayCommand = true
         }
 
         adapterSale = CommandsAdapter(true, ItemTouchImpl())
@@ -246,7 +246,7 @@ class BoxFragment : BaseFragment(), CommandView, CommandsAdapter.CommandListener
                 }
 
                 saleTotal.text = Util.formatDecimalWithSign(total)
-                adapterSale?.setCommands(saleList)
+                adapterSale?.commands = saleList
                 adapterSale?.notifyDataSetChanged()
             }
 
@@ -262,7 +262,7 @@ class BoxFragment : BaseFragment(), CommandView, CommandsAdapter.CommandListener
                     it.tableCode!!.toUpperCase().contains(p0.toString().toUpperCase())
                 }) else commands
 
-                adapterCommand?.setCommands(list)
+                adapterCommand?.commands = list
                 adapterCommand?.notifyDataSetChanged()
             }
 
@@ -428,19 +428,19 @@ class BoxFragment : BaseFragment(), CommandView, CommandsAdapter.CommandListener
     }
 
     private fun commands() {
-        adapterCommand?.setCommands(commands)
-        adapterCommand?.setMListener(this)
-        adapterCommand?.setOrder(order)
-        adapterCommand?.setTypeView(1)
+        adapterCommand?.commands = commands
+        adapterCommand?.mListener = this
+        adapterCommand?.order = order
+        adapterCommand?.typeView = 1
         rviCommands.adapter = adapterCommand
     }
 
     private fun sales() {
-        adapterSale?.setDateCancelSale(initDate)
-        adapterSale?.setCommands(sales)
-        adapterSale?.setMListener(this)
-        adapterSale?.setOrder(order)
-        adapterSale?.setTypeView(2)
+        adapterSale?.dateCancelSale = initDate!!
+        adapterSale?.commands = sales
+        adapterSale?.mListener = this
+        adapterSale?.order = order
+        adapterSale?.typeView = 2
         rviSales.adapter = adapterSale
     }
 
@@ -665,7 +665,7 @@ class BoxFragment : BaseFragment(), CommandView, CommandsAdapter.CommandListener
         if (bluetoothPrinterInstance?.isBluetoothActive as Boolean) {
             bluetoothPrinterInstance?.printMessageBox(receipt, isCopy, isKitchen, typePaper, user!!.flagSizeFont)
         } else {
-            CustomDialog(PrintTicketBluetoothDialogListener(this))
+            CustomDialog(EnableBluetoothDialogListener(this))
                     .createCustomDialog(getString(R.string.app_name), getString(R.string.active_bluetooh), activity, -1, true, true).show()
         }
     }
@@ -674,7 +674,7 @@ class BoxFragment : BaseFragment(), CommandView, CommandsAdapter.CommandListener
         if (bluetoothPrinterInstance?.isBluetoothActive as Boolean) {
             bluetoothPrinterInstance?.printMessageBoxLogo(receipt, isCopy, bitmapQR, bitmapLogo, typePaper)
         } else {
-            CustomDialog(PrintTicketBluetoothLogoDialogListener(this))
+            CustomDialog(EnableBluetoothDialogListener2(this))
                     .createCustomDialog(getString(R.string.app_name), getString(R.string.active_bluetooh), activity, -1, true, true).show()
         }
     }
@@ -965,7 +965,7 @@ class BoxFragment : BaseFragment(), CommandView, CommandsAdapter.CommandListener
             val list = ArrayList(commands.filter {
                 it.quotationStatus == status
             })
-            adapterCommand?.setCommands(list)
+            adapterCommand?.commands = list
             adapterCommand?.notifyDataSetChanged()
         }
 

@@ -95,7 +95,7 @@ class CashCloseFragment: BaseFragment(), CashCloseView {
           }
         }))
     adapter = ItemCashCloseAdapter()
-    adapter?.setIncomeView(this)
+    adapter?.incomeView = this
     requireView().findViewById<SwipeMenuRecyclerView>(R.id.rviPrequadres).adapter = adapter
     mListener?.closeDrawer()
 
@@ -142,7 +142,7 @@ class CashCloseFragment: BaseFragment(), CashCloseView {
   }
 
   private fun dataExpense(){
-    adapter?.setIncomeList(resumeList)
+    adapter?.incomeList = resumeList
     adapter?.notifyDataSetChanged()
   }
 

@@ -196,8 +196,8 @@ class CookFragment : BaseFragment(), CookView, CookFoodAdapter.CookFoodListener,
             adapterTemp = CookFoodAdapter()
             // Foods with flag_dispatch 2 are removed ones and are never listed; the filtered list
             // is cast to ArrayList for the adapter.
-            adapterTemp?.setFoods(table.items.filter { it -> it.getFlag_dispatch() != 2 } as ArrayList<FoodEntity>)
-            adapterTemp?.setListener(this@CookFragment)
+            adapterTemp?.foods = table.items.filter { it -> it.getFlag_dispatch() != 2 } as ArrayList<FoodEntity>
+            adapterTemp?.listener = this@CookFragment
 
             // Swiping a dispatched food left or right asks to confirm its removal
             val itemTouchHelperCallback: ItemTouchHelper.SimpleCallback =
@@ -216,7 +216,7 @@ class CookFragment : BaseFragment(), CookView, CookFoodAdapter.CookFoodListener,
                     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                         val position = viewHolder.adapterPosition
 
-                        val food = adapterTemp?.getFoods()?.get(position)
+                        val food = adapterTemp?.foods?.get(position)
 
                         // The swiped row and its adapter are kept in fragment fields so the dialog
                         // callbacks and cookStateSuccess can refresh that row later; a newer swipe

@@ -42,7 +42,7 @@ class FloorsFragment : BaseFragment(), TableFoodAdapter.OnTableListener {
         super.onResume()
         // initUI runs on every resume and rebuilds the adapter from tableFoodList.
         initUI()
-        adapter?.setDocuments(tableFoodList)
+        adapter?.documents = tableFoodList
         adapter?.notifyDataSetChanged()
     }
 
@@ -63,9 +63,9 @@ class FloorsFragment : BaseFragment(), TableFoodAdapter.OnTableListener {
         val recyclerView: RecyclerView = requireView().findViewById(R.id.rviTable)
         recyclerView.layoutManager = GridLayoutManager(activity, 3)
         adapter = TableFoodAdapter()
-        adapter?.setDocuments(tableFoodList)
-        adapter?.setContext(activity)
-        adapter?.setListener(this)
+        adapter?.documents = tableFoodList
+        adapter?.context = activity
+        adapter?.listener = this
         recyclerView.adapter = adapter
     }
 

@@ -100,7 +100,7 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
         if (activity!!.intent.extras != null) {
             typeAdd = activity!!.intent.extras!!.getInt("DETAIL_TABLE")
         }
-        Util.logout(activity as Activity, LogoutCallback())
+        Util.logout(activity as Activity, FoodLogoutView())
         initUI()
         loadData()
         loadTabs()
@@ -137,7 +137,7 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
             val adapter = viewPager?.adapter
             (adapter as SectionPagerAdapter).fragments.forEach { f ->
                 val foodAdapter = f.adapter
-                foodAdapter?.setArraySelect(ArrayList())
+                foodAdapter?.arraySelect = ArrayList()
                 foodAdapter?.changeValues()
                 foodAdapter?.notifyDataSetChanged()
             }
@@ -235,13 +235,13 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
                     context
                 )
             categoryFoodAdapter = CategoryFoodAdapter()
-            categoryFoodAdapter.setContext(context!!)
-            categoryFoodAdapter.setCategoryProductList(PreferenceHelper().getCategory(context) as ArrayList<CategoryProductEntity>)
+            categoryFoodAdapter.context = context!!
+            categoryFoodAdapter.categoryProductList = PreferenceHelper().getCategory(context) as ArrayList<CategoryProductEntity>
         } catch (ignored: Exception) {
             ignored.printStackTrace()
         }
 
-        categoryFoodAdapter.setCategoryFoodView(CategoryFoodImpl())
+        categoryFoodAdapter.categoryFoodView = CategoryFoodImpl()
         requireView().findViewById<RecyclerView>(R.id.rviCategoryFood).adapter = categoryFoodAdapter
 
 
@@ -276,7 +276,7 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
             }
         }
 
-        requireView().findViewById<ImageView>(R.id.addQuotation).setOnClickListener(AddQuotationListener(this))
+        requireView().findViewById<ImageView>(R.id.addQuotation).setOnClickListener(FoodCarClickListener(this))
 
         requireView().findViewById<LinearLayout>(R.id.llaContentTable).setOnClickListener {
             openTableSelector()
@@ -292,7 +292,7 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
             Util.showSoftKeyboard((activity as Context))
             user = PreferenceHelper().getUserSession(context)
             PreferenceHelper().saveUserSession(context, user)
-            foodAdapter?.setArraySelect((user?.productList as ArrayList<ProductEntity>?)!!)
+            foodAdapter?.arraySelect = (user?.productList as ArrayList<ProductEntity>?)!!
             foodAdapter?.notifyDataSetChanged()
             requireView().findViewById<ImageView>(R.id.iviSearch).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.llaContentAllFood).visibility = View.VISIBLE
@@ -325,7 +325,7 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
         val adapter = viewPager?.adapter
         (adapter as SectionPagerAdapter).fragments.forEach { f ->
             val foodAdapter = f.adapter
-            foodAdapter?.setArraySelect(user?.productList as ArrayList<ProductEntity>)
+            foodAdapter?.arraySelect = user?.productList as ArrayList<ProductEntity>
             foodAdapter?.notifyDataSetChanged()
         }
 
@@ -366,7 +366,7 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
     private fun loadAllFood() {
         foods.clear()
         foodAdapter = FoodAdapter(activity as Context)
-        foodAdapter?.setListener(this as FoodAdapter.OnFoodListener)
+        foodAdapter?.listener = this as FoodAdapter.OnFoodListener
         // The query runs on Realm's background thread and fills foods. The adapter is attached
         // only in the success callback, so an early search sees an empty list.
         realm?.executeTransactionAsync({
@@ -377,9 +377,9 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
                 foods.add(realmMapperToProduct(product))
             }
         }, {
-            foodAdapter?.setAllFoods(foods)
-            foodAdapter?.setFoods(foods)
-            foodAdapter?.setPriceId(user?.priceList?.id)
+            foodAdapter?.allFoods = foods
+            foodAdapter?.foods = foods
+            foodAdapter?.priceId = user?.priceList?.id
             requireView().findViewById<RecyclerView>(R.id.rviAllfood).adapter = foodAdapter
         })
     }
@@ -481,7 +481,7 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
         sectionAdapter = SectionPagerAdapter(childFragmentManager)
         requireView().findViewById<ViewPager>(R.id.pager).adapter = sectionAdapter
 
-        sectionAdapter?.setPager(requireView().findViewById(R.id.pager))
+        sectionAdapter?.pager = requireView().findViewById(R.id.pager)
 
         val listTitle = ArrayList<String>()
 
@@ -490,7 +490,7 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
                 override fun doInBackground(vararg voids: Void): FoodsFragment? {
                     category.forEach {
                         val foodFragment = FoodsFragment.newInstance(it.id)
-                        foodFragment.setTypeAdd(typeAdd)
+                        foodFragment.typeAdd = typeAdd
                         this@FoodFragment.listFragment.add(foodFragment)
                         listTitle.add(it.name)
                     }
@@ -499,8 +499,8 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
 
                 override fun onPostExecute(result: FoodsFragment?) {
                     super.onPostExecute(result)
-                    sectionAdapter!!.setFragments(this@FoodFragment.listFragment)
-                    sectionAdapter!!.setTitles(listTitle)
+                    sectionAdapter!!.fragments = this@FoodFragment.listFragment
+                    sectionAdapter!!.titles = listTitle
                     sectionAdapter?.notifyDataSetChanged()
                     if (requireView().findViewById<ViewPager>(R.id.pager) != null) {
                         requireView().findViewById<ViewPager>(R.id.pager).currentItem = 0
@@ -541,10 +541,10 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
             if (!floors.contains(it.floor)) {
                 floors.add(it.floor)
                 val floorsFragment = FloorsFragment()
-                floorsFragment.setFloorView(this)
-                floorsFragment.setFloor(it.floor)
-                floorsFragment.setTableFoodList(tableFoodList)
-                floorsFragment.setFlowSale(flowSale)
+                floorsFragment.floorView = this
+                floorsFragment.floor = it.floor
+                floorsFragment.tableFoodList = tableFoodList
+                floorsFragment.flowSale = flowSale
                 sectionAdapter.addFragment(floorsFragment, "PISO " + it.floor)
             }
         }
@@ -738,7 +738,7 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
         val adapter = viewPager?.adapter
         (adapter as SectionPagerAdapter).fragments.forEach { f ->
             val foodAdapter = f.adapter
-            foodAdapter?.setArraySelect(ArrayList<ProductEntity>())
+            foodAdapter?.arraySelect = ArrayList<ProductEntity>()
             foodAdapter?.notifyDataSetChanged()
         }
         openDetailTable()
@@ -1021,7 +1021,7 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
             val adapter = viewPager?.adapter
             (adapter as SectionPagerAdapter).fragments.forEach { f ->
                 val foodAdapter = f.adapter
-                foodAdapter?.setArraySelect(ArrayList<ProductEntity>())
+                foodAdapter?.arraySelect = ArrayList<ProductEntity>()
                 foodAdapter?.notifyDataSetChanged()
             }
 
@@ -1104,7 +1104,7 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
             requireView().findViewById<DrawerLayout>(R.id.dlaCategoryFood).closeDrawer(GravityCompat.END)
             // Position indexes both the category list and the pager, so the two must stay in the
             // same order.
-            categoryFoodAdapter.setCategoryName(categoryFoodAdapter.categoryProductList?.get(position)!!.name)
+            categoryFoodAdapter.categoryName = categoryFoodAdapter.categoryProductList?.get(position)!!.name
             categoryFoodAdapter.notifyDataSetChanged()
             selectPage(position)
         }

@@ -99,10 +99,10 @@ class FoodsFragment : BaseFragment(),
         adapter = FoodAdapter(activity!! as Context)
         presenter = FoodPresenter()
         presenter?.attachedView(this)
-        adapter?.setListener(this)
-        adapter?.setPriceId(user?.priceList?.id)
-        adapter?.setTypeAdd(typeAdd)
-        adapter?.setFoodView(this)
+        adapter?.listener = this
+        adapter?.priceId = user?.priceList?.id
+        adapter?.typeAdd = typeAdd
+        adapter?.foodView = this
     }
 
     private fun loadFood() {
@@ -112,7 +112,7 @@ class FoodsFragment : BaseFragment(),
             override fun doInBackground(vararg params: Void?): Void? {
                 // Replaces listAllFood from a background thread while the UI thread may read it.
                 listAllFood = PreferenceHelper().getFoods(context) as ArrayList<ProductEntity>
-                adapter?.setAllFoods(listAllFood)
+                adapter?.allFoods = listAllFood
                 return null
             }
 
@@ -149,7 +149,7 @@ class FoodsFragment : BaseFragment(),
                 // Runs a second background load for the full product list; hideLoading happens
                 // there, not here.
                 loadFood()
-                adapter?.setFoods(foods)
+                adapter?.foods = foods
             }
 
         }.execute()
@@ -198,9 +198,9 @@ class FoodsFragment : BaseFragment(),
         val listProducts: ArrayList<ProductEntity> = arrayListOf()
         pager?.let {
             val adapterPager = it.adapter as SectionPagerAdapter
-            adapterPager.getFragments().forEach {
+            adapterPager.fragments.forEach {
                 val idCategory : Int = it.idCategory
-                val listAux = it.adapter?.getArraySelect()?.filter {
+                val listAux = it.adapter?.arraySelect?.filter {
                     // && binds tighter than ||, so this reads as (category match and not in combo)
                     // or (combo category match and in combo).
                     it.categoryId == idCategory && !it.isInCombo||it.categoryComboId==idCategory && it.isInCombo

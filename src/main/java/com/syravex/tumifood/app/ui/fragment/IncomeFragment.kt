@@ -118,7 +118,7 @@ class IncomeFragment : BaseFragment(), IncomeView {
         // The adapter's total is read only after incomeList is set, so it reflects the new list;
         // with no adapter, the text becomes null.
         tviTotalIncome.text =
-                adapter?.total?.let { Util.formatDecimalWithSign(it) }
+                adapter?.getTotal()?.let { Util.formatDecimalWithSign(it) }
         adapter?.notifyDataSetChanged()
     }
 

@@ -108,7 +108,7 @@ class PrequadreFragment : BaseFragment(), PrequadreView {
                 })
         ))
         adapter = PrequadreAdapter()
-        adapter?.setIncomeView(this)
+        adapter?.incomeView = this
         requireView().findViewById<SwipeMenuRecyclerView>(R.id.rviPrequadres).adapter = adapter
         // mListener was set in onAttach, so the drawer is closed whenever this screen is built.
         mListener?.closeDrawer()
@@ -176,9 +176,9 @@ class PrequadreFragment : BaseFragment(), PrequadreView {
         // Only type 1, an accepted money hand-over, sends out_of_money as true. Any other value,
         // including the initial -1, sends false.
         if (type == 1) {
-            prequadre.out_of_money = true
+            prequadre.isOut_of_money = true
         } else {
-            prequadre.out_of_money = false
+            prequadre.isOut_of_money = false
         }
 
         presenter!!.createPrequadre(user!!.tokenDevice as String, prequadre, activity!!)
@@ -203,7 +203,7 @@ class PrequadreFragment : BaseFragment(), PrequadreView {
     }
 
     private fun dataExpense() {
-        adapter?.setIncomeList(prequadreList)
+        adapter?.incomeList = prequadreList
         adapter?.notifyDataSetChanged()
     }
 

@@ -88,8 +88,8 @@ class RetreatsFragment : BaseFragment(), RetreatsView {
         }
 
         adapter = RetreatsAdapter()
-        adapter?.setIncomeView(this)
-        adapter?.setContext(context!!)
+        adapter?.incomeView = this
+        adapter?.context = context!!
 
         // The adapter is set even when the earlier null check on the recycler view failed. In that
         // case this line throws.
@@ -143,7 +143,7 @@ class RetreatsFragment : BaseFragment(), RetreatsView {
     private fun dataExpense(){
         // The adapter gets the current list before the total is read, so getTotal reflects the new
         // items. If getTotal returns null, the label is set to null.
-        adapter?.setIncomeList(expenses)
+        adapter?.incomeList = expenses
         requireView().findViewById<TextView>(R.id.tviTotalRetreats).text=
             adapter?.getTotal()?.let { Util.formatDecimalWithSign(it) }
         adapter?.notifyDataSetChanged()

@@ -130,7 +130,7 @@ class SalePOSFragment  : BaseFragment(), SalesPOSView {
                 productSearchSalesPOSAdapter!!.setArrayList(ArrayList())
 
             if (productSearchSalesSelectPOSAdapter != null) {
-                productSearchSalesSelectPOSAdapter!!.setArrayList(ArrayList())
+                productSearchSalesSelectPOSAdapter!!.arrayList = ArrayList()
             }
 
             productList.clear()
@@ -166,7 +166,7 @@ class SalePOSFragment  : BaseFragment(), SalesPOSView {
                 if (typeDocument != -1) {
                     // The cart is stored in the saved user session. The next activity can then
                     // read it with the document type and payment mode passed in the bundle.
-                    user?.productList = productSearchSalesSelectPOSAdapter!!.getArrayList()
+                    user?.productList = productSearchSalesSelectPOSAdapter!!.arrayList
                     PreferenceHelper().saveUserSession(activity, user)
                     val bundle = Bundle()
                     bundle.putInt("flow_sale", -1)
@@ -321,7 +321,7 @@ class SalePOSFragment  : BaseFragment(), SalesPOSView {
 
         // This is the adapter's own list and is changed in place. The list returned is that same
         // list, and it is handed to the new adapter.
-        val arrayList = productSearchSalesSelectPOSAdapter!!.getArrayList()
+        val arrayList = productSearchSalesSelectPOSAdapter!!.arrayList
         for (i in 0 until arrayList.size) {
             val prodTemp = arrayList[i]
             // Products are matched by id only. A repeat scan moves the existing line to the top
@@ -373,7 +373,7 @@ class SalePOSFragment  : BaseFragment(), SalesPOSView {
      * The position must be a valid index in the adapter's current list. Otherwise removeAt throws.
      */
     override fun deleteProduct(position: Int) {
-        val productEntities = productSearchSalesSelectPOSAdapter!!.getArrayList()
+        val productEntities = productSearchSalesSelectPOSAdapter!!.arrayList
         productEntities.removeAt(position)
         productSearchSalesSelectPOSAdapter = ProductSearchSalesSelectPOSAdapter(activity!!, productEntities, this)
         rviProductSearchSelect.adapter = productSearchSalesSelectPOSAdapter
@@ -405,7 +405,7 @@ class SalePOSFragment  : BaseFragment(), SalesPOSView {
     private fun calculateTotal() {
         // This reads the list held by the selected-products adapter, so the total always matches
         // what the cart shows.
-        val list = productSearchSalesSelectPOSAdapter!!.getArrayList()
+        val list = productSearchSalesSelectPOSAdapter!!.arrayList
         var total = 0f
         for (productEntity in list) {
             val price = Util.priceDefault(productEntity, user?.priceList?.id)

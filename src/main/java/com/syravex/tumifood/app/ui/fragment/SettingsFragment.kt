@@ -77,7 +77,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, PrinterView, Prin
             mListener?.openDrawer()
         }
         adapter = PrinterAdapter()
-        adapter?.setOnClickListener(this)
+        adapter?.onClickListener = this
         rviPrinters.adapter = adapter
         fadAddPrinter.setOnClickListener {
             nextData(PrinterSetupActivity::class.java, null, true)
@@ -90,7 +90,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, PrinterView, Prin
     }
 
     private fun loadData() {
-        adapter?.setListener(this)
+        adapter?.listener = this
         adapter?.setItems(PreferenceHelper().getPrinters(context))
         // The empty-state view is toggled only here, so it does not change after removeItem until
         // the next resume.

@@ -94,8 +94,8 @@ class TableFragment : BaseFragment(), TableView, TableAdapter.OnTableListener {
         // A fresh adapter is set on every response, so the grid always shows the latest filtered
         // list.
         adapter = TableAdapter()
-        adapter?.setTabletFoodList(tableFoodFilterList)
-        adapter?.setListener(this)
+        adapter?.tabletFoodList = tableFoodFilterList
+        adapter?.listener = this
         rviQuotation.adapter = adapter
     }
 
@@ -184,7 +184,7 @@ class TableFragment : BaseFragment(), TableView, TableAdapter.OnTableListener {
             // The add-food state is saved before opening DetailTableActivity, so that screen
             // starts with addFood false and detailTable 2.
             addFoodEntity.detailTable = 2
-            addFoodEntity.addFood = false
+            addFoodEntity.isAddFood = false
             PreferenceHelper().saveAddFood(context, addFoodEntity)
             val data = Bundle()
             data.putSerializable("food_selection", foodSelection)

@@ -1,8 +1,7 @@
 package com.project.posandroid.data.rest.entity.response;
 
 /**
- * This class has no members and nothing shown extends it; other responses here extend the
- * BaseResponse in the rest package instead.
+ * This class has no members; other responses here extend it.
  */
 public class BaseResponse {
 }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The list under "data" stays null when the body omits it, since the field has no initial value.
  */
-public class ChangePasswordResponse extends com.project.posandroid.data.rest.BaseResponse {
+public class ChangePasswordResponse extends BaseResponse {
 
     private List<ChangePasswordEntity> data;
 

@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Extends the BaseResponse in the rest package, not the one in this package.
+ * Extends the BaseResponse in this package.
  */
-public class ClientsResponse extends com.project.posandroid.data.rest.BaseResponse {
+public class ClientsResponse extends BaseResponse {
     /**
      * Starts empty so callers can iterate even when "data" is absent.
      */

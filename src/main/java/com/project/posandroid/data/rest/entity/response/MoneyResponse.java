@@ -1,6 +1,6 @@
 package com.project.posandroid.data.rest.entity.response;
 
-import com.project.posandroid.data.entity.MoneyEntity;
+import com.syravex.tumifood.persistences.MoneyEntity;
 
 import java.io.Serializable;
 import java.util.ArrayList;

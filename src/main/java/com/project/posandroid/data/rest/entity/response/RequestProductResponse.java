@@ -1,7 +1,7 @@
 package com.project.posandroid.data.rest.entity.response;
 
 /**
- * Adds nothing to the BaseResponse in the rest package.
+ * Adds nothing to BaseResponse.
  */
-public class RequestProductResponse extends com.project.posandroid.data.rest.BaseResponse {
+public class RequestProductResponse extends BaseResponse {
 }

@@ -1,0 +1,4 @@
+package com.project.posandroid.data.entity;
+
+public class ChangePasswordEntity {
+}

@@ -1,0 +1,15 @@
+package com.project.posandroid.data.entity;
+
+import java.io.Serializable;
+
+public class CommentaryEntity implements Serializable {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

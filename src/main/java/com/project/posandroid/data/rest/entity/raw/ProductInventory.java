@@ -1,0 +1,4 @@
+package com.project.posandroid.data.rest.entity.raw;
+
+public class ProductInventory {
+}

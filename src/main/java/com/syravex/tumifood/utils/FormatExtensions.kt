@@ -1,0 +1,3 @@
+package com.syravex.tumifood.utils
+
+fun Float.formatDecimalWithSign(): String = Util.formatDecimalWithSign(this)
