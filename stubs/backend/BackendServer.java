@@ -551,7 +551,7 @@ public class BackendServer {
         });
 
         route("GET", "employees/code/{code}", r -> {
-            for (JsonObject e : employees) if (s(e, "code").equals(r.p(0))) return employeeJson(e);
+            for (JsonObject e : employees) if (String.valueOf(i(e, "code")).equals(String.valueOf(r.pi(0)))) return employeeJson(e);
             throw new ApiError(404, "No existe un empleado con el código ingresado");
         });
         route("GET", "employees", this::employeesWithBalance);
@@ -584,7 +584,7 @@ public class BackendServer {
         route("POST", "sale-documents", r -> saleEntity(createSale(r.json(), r.user)));
         route("POST", "sale-documents/convert", this::convertQuotation);
         route("PUT", "sale-documents/{id}/cancel", this::cancelSale);
-        route("POST", "sale-documents/{id}/email", this::sendEmail);
+        route("POST", "sale-documents/email", this::sendEmail);
         route("POST", "sale-documents/{id}/resend", this::resend);
 
         route("GET", "customers", r -> {
@@ -620,10 +620,12 @@ public class BackendServer {
             }
             return list;
         });
-        route("GET", "customers/{id}/sales", r -> {
+        route("GET", "customer-sales", r -> {
+            int page = r.q("page") == null ? 0 : Integer.parseInt(r.q("page"));
+            List<JsonObject> list = docsWhere(d -> !isQuotation(d) && String.valueOf(r.q("customer_id")).equals(s(d, "customer_id")));
             JsonArray data = new JsonArray();
-            for (JsonObject d : docs)
-                if (!isQuotation(d) && String.valueOf(r.pi(0)).equals(s(d, "customer_id"))) data.add(saleEntity(d));
+            for (int k = page <= 0 ? 0 : (page - 1) * 10; k < (page <= 0 ? list.size() : Math.min(list.size(), page * 10)); k++)
+                data.add(saleEntity(list.get(k)));
             JsonObject o = new JsonObject();
             o.add("data", data);
             return o;
@@ -1372,7 +1374,12 @@ public class BackendServer {
     }
 
     private Object sendEmail(Req r) {
-        JsonObject d = doc(r.pi(0));
+        JsonObject d;
+        try {
+            d = doc(Integer.parseInt(String.valueOf(r.q("sale_id"))));
+        } catch (NumberFormatException e) {
+            throw new ApiError(404, "Documento no encontrado");
+        }
         String to = r.q("email");
         if (to == null || !to.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return false;
         StringBuilder body = new StringBuilder();

@@ -50,7 +50,7 @@ class CommandPresenter : Presenter<CommandView> {
                 if (response != null && response.isSuccessful){
                     // A missing body or missing data list is passed on as an empty list, never
                     // null.
-                    commandView?.commandSuccess(response.body()?.data?: listOf())
+                    commandView?.commandSuccess(response.body()?.data?: listOf<CommandEntity>())
                 }
             }
 
@@ -145,7 +145,7 @@ class CommandPresenter : Presenter<CommandView> {
                     commandView?.hideLoading()
 
                     if (response != null && response.isSuccessful){
-                        commandView?.salesSuccess(response.body()?.data?: listOf())
+                        commandView?.salesSuccess(response.body()?.data?: listOf<CommandEntity>())
                     }
                 } catch (e: Exception) {
                     commandView?.hideLoading()
@@ -173,7 +173,7 @@ class CommandPresenter : Presenter<CommandView> {
                 if (response != null && response.isSuccessful){
                     // position is echoed back so the view can replace the matching row with the
                     // fetched data.
-                    commandView?.updateCommand(response.body()?.data?: listOf(), position)
+                    commandView?.updateCommand(response.body()?.data?: listOf<CommandEntity>(), position)
                 }
             }
 

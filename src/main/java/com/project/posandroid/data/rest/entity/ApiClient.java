@@ -1,17 +1,20 @@
 package com.project.posandroid.data.rest.entity;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds the Retrofit services. The base URL is read from the system property posandroid.api.url
- * each time, so a changed setting takes effect on the next call.
+ * Builds the Retrofit services. The base URL is the system property posandroid.api.url, read on
+ * every call so a changed setting takes effect; callbacks run on the main thread.
  */
 public class ApiClient {
 
-    public static final String URL_PROPERTY = "posandroid.api.url";
-    public static final String DEFAULT_URL = "http://localhost:8080/";
+    private static final String URL_PROPERTY = "posandroid.api.url";
+    private static final String DEFAULT_URL = "http://localhost:8080/";
 
     private static Retrofit retrofit;
     private static OkHttpClient client;
@@ -24,6 +27,7 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(url)
                     .client(client)
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

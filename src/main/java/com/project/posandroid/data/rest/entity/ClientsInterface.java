@@ -18,8 +18,8 @@ import retrofit2.http.Query;
 
 public interface ClientsInterface {
 
-    @POST("sale-documents/{saleId}/email")
-    Call<Boolean> getSendReciboEmail(@Query("email") String email, @Path("saleId") String saleId);
+    @POST("sale-documents/email")
+    Call<Boolean> getSendReciboEmail(@Query("email") String email, @Query("sale_id") String saleId);
 
     @GET("customers")
     Call<ClientsResponse> getCustomerByCompanyId(@Query("company_id") Integer companyId, @Query("page") Integer page);

@@ -169,11 +169,11 @@ public interface SalesInterface {
     @PUT("sale-documents/{id}/cancel")
     Call<CommandEntity> cancelSale(@Path("id") Integer id, @Body CancelSaleRaw raw);
 
-    @GET("customers/{id}/sales")
-    Call<SaleDocument2Response> salesCustomerPagination(@Query("page") int page, @Path("id") int customerId);
+    @GET("customer-sales")
+    Call<SaleDocument2Response> salesCustomerPagination(@Query("page") int page, @Query("customer_id") int customerId);
 
-    @GET("customers/{id}/sales")
-    Call<SaleDocument2Response> salesCustomer(@Path("id") int customerId);
+    @GET("customer-sales")
+    Call<SaleDocument2Response> salesCustomer(@Query("customer_id") int customerId);
 
     @GET("series")
     Call<SeriesSalesDocumentResponse> getSeriesSaleDocument(@Query("subsidiary_id") int documentType, @Query("terminal_id") int branchId);

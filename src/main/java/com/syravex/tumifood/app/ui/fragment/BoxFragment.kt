@@ -474,7 +474,7 @@ class BoxFragment : BaseFragment(), CommandView, CommandsAdapter.CommandListener
         this.foodPositionItem = posFood
         this.globalPosCommand = posCommand
 
-        val dialog = CustomDialog(DeleteItemDialogListener(this, foodDeleted, foodsList, posFood, posCommand)).createCustomDialog("", message, this.context, 0, true, true)
+        val dialog = CustomDialog(DeleteItemDialogListener(this, foodDeleted, kotlin.jvm.internal.Ref.ObjectRef<ArrayList<CommandEntity.ItemProduct>>().apply { element = foodsList }, posFood, posCommand)).createCustomDialog("", message, this.context, 0, true, true)
         dialog.setOnCancelListener {
             cancelDeleteFood(posFood, posCommand)
         }

@@ -107,7 +107,6 @@ class FoodsFragment : BaseFragment(),
 
     private fun loadFood() {
         showLoading()
-        @SuppressLint("StaticFieldLeak")
       object : AsyncTask<Void,Void,Void>() {
             override fun doInBackground(vararg params: Void?): Void? {
                 // Replaces listAllFood from a background thread while the UI thread may read it.
@@ -132,7 +131,6 @@ class FoodsFragment : BaseFragment(),
         // refreshes can both append, duplicating products.
         foods.clear()
         showLoading()
-        @SuppressLint("StaticFieldLeak")
         object : AsyncTask<Void,Void,Void>() {
             override fun doInBackground(vararg params: Void?): Void? {
                 val listTemp = PreferenceHelper().getFoods(activity as Context?)
