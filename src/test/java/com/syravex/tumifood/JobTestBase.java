@@ -1,0 +1,122 @@
+package com.syravex.tumifood;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.syravex.tumifood.app.ui.activity.DashboardActivity;
+import com.syravex.tumifood.app.ui.activity.LoginActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the backend stand-in on free loopback ports and drives the app from LoginActivity. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+    public static final String ADMIN = "admin@demo.pe";
+    public static final String ADMIN_PASSWORD = "admin123";
+    public static final String WAITER = "mozo@demo.pe";
+    public static final String WAITER_PASSWORD = "mozo123";
+
+    protected static BackendServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = BackendServer.start(0, 0);
+        System.setProperty("posandroid.api.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    @Before
+    public void resetBackendPrinted() {
+        server.printed().clear();
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> c : controllers) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds (callbacks arrive from OkHttp's threads). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(c);
+        return c.get();
+    }
+
+    /** Starts the activity that the previous one asked for, as the system would. */
+    protected <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        waitFor("an intent for " + type.getSimpleName(), () -> next != null);
+        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(type.getName()));
+        return start(type, next);
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    protected LoginActivity typeLogin(String user, String password) {
+        LoginActivity login = start(LoginActivity.class, null);
+        type(login.getWindow().getDecorView(), R.id.eteUser, user);
+        type(login.getWindow().getDecorView(), R.id.etePassword, password);
+        login.findViewById(R.id.butEnter).performClick();
+        return login;
+    }
+
+    /** Logs in as a user would and returns the dashboard the app opens. */
+    protected DashboardActivity loginToDashboard(String user, String password) {
+        LoginActivity login = typeLogin(user, password);
+        Intent[] next = new Intent[1];
+        waitFor("the dashboard", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertTrue(next[0].getComponent().getClassName().equals(DashboardActivity.class.getName()));
+        DashboardActivity dashboard = start(DashboardActivity.class, next[0]);
+        ShadowLooper.idleMainLooper();
+        return dashboard;
+    }
+}
