@@ -44,6 +44,7 @@ import java.util.regex.Pattern;
  * Serves the methods of the app's Retrofit interfaces (com.project.posandroid.data.rest.entity).
  * Settings: backend.port (default 8080) and printer.port (default 9100); a port of 0 picks a free
  * one, and a printer port picked that way is written back to printer.port for the app's printer.
+ * sunat.online=false leaves new boletas and facturas unaccepted by the tax authority until resent.
  */
 public class BackendServer {
 
@@ -152,8 +153,16 @@ public class BackendServer {
         return copies(customers);
     }
 
+    public synchronized List<JsonObject> products() {
+        return copies(products);
+    }
+
     public synchronized List<JsonObject> printers() {
         return copies(printers);
+    }
+
+    public synchronized List<JsonObject> assistances() {
+        return copies(assistances);
     }
 
     public synchronized List<JsonObject> preCloses() {
@@ -174,6 +183,10 @@ public class BackendServer {
 
     public synchronized boolean cashOpen() {
         return isCashOpen();
+    }
+
+    public synchronized void setMinAppVersion(String version) {
+        minAppVersion = version;
     }
 
     public synchronized JsonArray tables() {
@@ -649,7 +662,7 @@ public class BackendServer {
             o.addProperty("id", String.valueOf(next("opening")));
             o.addProperty("amount", d(r.json(), "amount"));
             o.addProperty("time_opening", now());
-            o.addProperty("type_document_code", "APE");
+            o.addProperty("type_document_code", "APT");
             o.addProperty("created_at", now());
             openings.add(o);
             return ok();
@@ -1229,7 +1242,9 @@ public class BackendServer {
         d.addProperty("commentary_extra", s(raw, "commentary_extra") == null ? "" : s(raw, "commentary_extra"));
         d.addProperty("table_code", s(raw, "tableCode"));
         d.addProperty("table_taken", i(raw, "tableTaken"));
-        d.addProperty("reservation_code", s(raw, "reservationCode"));
+        String reservation = s(raw, "reservationCode");
+        d.addProperty("reservation_code", reservation != null && !reservation.isEmpty() ? reservation
+                : findTable(s(raw, "tableCode")) != null ? "AM" : "AD");
         d.addProperty("expirated_at", s(raw, "expiratedAt"));
         d.addProperty("quotation_status", 1);
         JsonArray dataClient = arr(raw, "dataClient");
@@ -1285,8 +1300,9 @@ public class BackendServer {
         }
         d.add("items", items);
         d.addProperty("total_items", items.size());
-        d.addProperty("closure_items", items.size());
-        if ("BLT".equals(code) || "FAC".equals(code)) d.addProperty("hash", hash(d));
+        d.addProperty("closure_items", isQuotation(d) ? 0 : items.size());
+        if (("BLT".equals(code) || "FAC".equals(code)) && Boolean.parseBoolean(System.getProperty("sunat.online", "true")))
+            d.addProperty("hash", hash(d));
         d.addProperty("created_at", now());
         d.addProperty("updated_at", now());
         docs.add(d);

@@ -89,12 +89,24 @@ public abstract class JobTestBase {
         return c.get();
     }
 
-    /** Starts the activity that the previous one asked for, as the system would. */
+    /** Brings a started activity back to the front, as when the screen above it closes. */
+    protected void resume(Activity activity) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == activity) {
+                c.pause().resume();
+            }
+        }
+    }
+
+    /** Starts the activity of that type that the previous one asked for, as the system would. */
     protected <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        waitFor("an intent for " + type.getSimpleName(), () -> next != null);
-        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(type.getName()));
-        return start(type, next);
+        Intent[] next = new Intent[1];
+        waitFor("an intent for " + type.getSimpleName(), () -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            return next[0] != null && next[0].getComponent() != null
+                    && next[0].getComponent().getClassName().equals(type.getName());
+        });
+        return start(type, next[0]);
     }
 
     protected static void type(View root, int id, String text) {

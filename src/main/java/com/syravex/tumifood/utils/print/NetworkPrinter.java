@@ -23,7 +23,7 @@ public class NetworkPrinter {
 
     public OutputStream open() throws IOException {
         socket = new Socket();
-        socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
+        socket.connect(new InetSocketAddress(host, Integer.getInteger("printer.port", port)), CONNECT_TIMEOUT);
         return socket.getOutputStream();
     }
 

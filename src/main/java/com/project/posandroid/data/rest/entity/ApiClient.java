@@ -3,7 +3,15 @@ package com.project.posandroid.data.rest.entity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
 import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -28,6 +36,15 @@ public class ApiClient {
                     .baseUrl(url)
                     .client(client)
                     .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                    .addConverterFactory(new Converter.Factory() {
+                        @Override
+                        public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+                            for (Annotation a : annotations)
+                                if (a instanceof SalesInterface.ListOf)
+                                    return retrofit.nextResponseBodyConverter(this, TypeToken.getParameterized(ArrayList.class, ((SalesInterface.ListOf) a).value()).getType(), annotations);
+                            return null;
+                        }
+                    })
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

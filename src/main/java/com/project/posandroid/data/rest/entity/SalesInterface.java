@@ -1,6 +1,7 @@
 package com.project.posandroid.data.rest.entity;
 
 import com.project.posandroid.data.entity.AssistanceEntity;
+import com.project.posandroid.data.entity.CategoryProductEntity;
 import com.project.posandroid.data.entity.ChangeTableEntity;
 import com.project.posandroid.data.entity.CommandEntity;
 import com.project.posandroid.data.entity.DataClientListEntity;
@@ -41,6 +42,8 @@ import com.project.posandroid.data.rest.entity.response.SeriesSalesDocumentRespo
 import com.project.posandroid.data.rest.entity.response.TableResponse;
 import com.project.posandroid.data.rest.entity.response.TableStateUpdateResponse;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 import java.util.List;
 
 import retrofit2.Call;
@@ -53,6 +56,12 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 public interface SalesInterface {
+
+    /** The element type of the list that a Call<Object> method answers with (see ApiClient). */
+    @Retention(RetentionPolicy.RUNTIME)
+    @interface ListOf {
+        Class<?> value();
+    }
 
     @GET("employees/code/{code}")
     Call<EmployeesEntity> getEmployeeSearchByCode(@Path("code") Integer code);
@@ -193,9 +202,11 @@ public interface SalesInterface {
     @GET("products/{id}/detail")
     Call<DetailProductResponse> getDetailProduct(@Path("id") String idProduct);
 
+    @ListOf(ProductEntity.class)
     @GET("products/search")
     Call<Object> getListProductSalesPOS(@Query("text") String text);
 
+    @ListOf(CategoryProductEntity.class)
     @GET("categories/pos")
     Call<Object> getListCategorySalesPOS();
 

@@ -47,6 +47,7 @@ import com.syravex.tumifood.IOnBackPressed
 import com.syravex.tumifood.app.ui.core.BaseToolbarActivity
 import com.syravex.tumifood.app.ui.fragment.AboutFragment
 import com.syravex.tumifood.app.ui.fragment.AccountFragment
+import com.syravex.tumifood.app.ui.fragment.AssistanceFragment
 import com.syravex.tumifood.app.ui.fragment.BoxFragment
 import com.syravex.tumifood.app.ui.fragment.CashCloseFragment
 import com.syravex.tumifood.app.ui.fragment.ContactFragment
@@ -208,6 +209,15 @@ class DashboardActivity : BaseToolbarActivity(), OnDashboardListener {
             supportFragmentManager.beginTransaction()
                     .setCustomAnimations(android.R.anim.fade_in, 0)
                     .replace(R.id.contentFragment, settingFragment, "SettingsFragment")
+                    .commit()
+        })
+
+        navView.findViewById<LinearLayout>(R.id.navAssistance).setOnClickListener({
+            var assistanceFragment = AssistanceFragment.newInstance()
+            showContentFragment()
+            supportFragmentManager.beginTransaction()
+                    .setCustomAnimations(android.R.anim.fade_in, 0)
+                    .replace(R.id.contentFragment, assistanceFragment, "AssistanceFragment")
                     .commit()
         })
 

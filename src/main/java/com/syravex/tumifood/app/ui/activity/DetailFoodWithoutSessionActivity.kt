@@ -97,9 +97,9 @@ class DetailFoodWithoutSessionActivity : BaseToolbarActivity(), FoodView {
                 eteCodeProduct.setText(tviCodeProduct.text)
                 eteNameProduct.setText(tviNameProduct.text)
                 eteDetailProduct.setText(tviDetailProduct.text)
-                // Drops the first three characters of the shown price text. The rest goes into the
-                // field, and it must parse as a Float when saved.
-                etePriceProduct.setText(tviPriceProduct.text.subSequence(3, tviPriceProduct.text.length).toString())
+                // Drops the "S/" prefix of the shown price text. The rest goes into the field, and
+                // it must parse as a Float when saved.
+                etePriceProduct.setText(tviPriceProduct.text.subSequence(2, tviPriceProduct.text.length).toString())
 
                 tviCodeProduct.visibility = View.GONE
                 tviNameProduct.visibility = View.GONE

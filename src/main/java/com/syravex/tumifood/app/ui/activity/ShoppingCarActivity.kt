@@ -350,6 +350,7 @@ class ShoppingCarActivity: PrinterActivity(), FoodDetailAdapter.OnFoodDetailList
             payment.masterCard = total
         }
         payment.typePayment = listPayment
+        payment.typePaymentSelectSale = this.user!!.typePayments.filter { it.id == saleFastPayment }.onEach { it.amount = total }
         // The sale uses the user's generic customer. saleSuccess later sends the same customer on.
         this.customerFast = this.user?.genericCustomer
         this.paymentFast = payment

@@ -78,7 +78,7 @@ class FoodDetailAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(),
                                         // Setting the text fires onTextChanged again on this same
                                         // watcher, so the field is re-evaluated as 100 percent.
                                         holder.itemView.eteDiscount.setText("100")
-                                        food.discount = newPrecio
+                                        food.discount = priceDefault
                                     } else {
                                         holder.itemView.priceFood.text = Util.formatDecimal(newPrecio)
                                         food.discount = realDiscount

@@ -49,6 +49,7 @@ class AccountFragment : BaseFragment(), ExpenseView, OnExpenseListener {
         // presenter is null and loadExpense does nothing.
         Util.logout(activity as Activity, object : LogoutView {
             override fun logoutSuccessful() {
+                user = PreferenceHelper().getUserSession(activity)
                 initUI()
                 initPresenter()
             }

@@ -51,6 +51,7 @@ class CashCloseFragment: BaseFragment(), CashCloseView {
     // adapter stay null until then and loadListCashClose does nothing before that.
     Util.logout(activity, object : LogoutView {
       override fun logoutSuccessful() {
+        user = PreferenceHelper().getUserSession(activity)
         initUI()
         initPresenter()
         loadListCashClose()

@@ -216,6 +216,7 @@ class CustomerFragment : BaseFragment(),CustomerView, OnCustomerListener {
                     }
 
                     holder.itemView.llaContent.setOnClickListener {
+                        listener?.selectCustomer(customer,3)
                     }
                 }
             } else {

@@ -48,6 +48,7 @@ class ExpenseFragment : BaseFragment(), ExpenseView, OnExpenseListener {
         // presenter stays null and the onResume load is a no-op.
         Util.logout(activity, object : LogoutView {
             override fun logoutSuccessful() {
+                user = PreferenceHelper().getUserSession(activity)
                 initUI()
                 initPresenter()
             }

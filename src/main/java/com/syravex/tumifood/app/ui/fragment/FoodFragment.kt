@@ -201,6 +201,7 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
                 PreferenceHelper().saveUserSession(context, user)
             }
         }
+        showTableCode()
     }
 
     private fun initUI() {

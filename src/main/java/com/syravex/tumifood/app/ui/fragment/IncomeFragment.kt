@@ -53,6 +53,7 @@ class IncomeFragment : BaseFragment(), IncomeView {
         // runs, presenter is null and loadExpense does nothing.
         Util.logout(activity,object : LogoutView{
             override fun logoutSuccessful() {
+                user = PreferenceHelper().getUserSession(activity)
                 initUI()
                 initPresenter()
             }

@@ -67,6 +67,7 @@ class RetreatsFragment : BaseFragment(), RetreatsView {
         // fires the list has no adapter and no presenter exists.
         Util.logout(activity, object : LogoutView {
             override fun logoutSuccessful() {
+                user = PreferenceHelper().getUserSession(activity)
                 initUI()
                 initPresenter()
             }
