@@ -58,6 +58,7 @@ public class BackendServer {
 
     private final String startedAt = now();
     private String minAppVersion;
+    private String servicePercent = "0.0";
     private JsonObject company;
     private JsonObject warehouse;
     private final List<JsonObject> users = new ArrayList<>();
@@ -187,6 +188,10 @@ public class BackendServer {
 
     public synchronized void setMinAppVersion(String version) {
         minAppVersion = version;
+    }
+
+    public synchronized void setServicePercent(String percent) {
+        servicePercent = percent;
     }
 
     public synchronized JsonArray tables() {
@@ -846,7 +851,7 @@ public class BackendServer {
         o.addProperty("sal_terminals_id", i(warehouse, "terminalId"));
         o.addProperty("updated_at", startedAt);
         o.addProperty("cash_desk_open", isCashOpen());
-        o.addProperty("surcharge_reconsume", "0.0");
+        o.addProperty("surcharge_reconsume", servicePercent);
         JsonObject price = new JsonObject();
         price.addProperty("id", s(priceLists.get(0).getAsJsonObject(), "id"));
         o.add("price_list", price);

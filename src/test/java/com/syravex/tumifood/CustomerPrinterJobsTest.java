@@ -246,13 +246,6 @@ public class CustomerPrinterJobsTest extends JobTestBase {
         settle("the employee's records", () -> text(dashboard, R.id.tviEmployeeName).equals("ANA TORRES"));
     }
 
-    /** Waits for the condition and for the app's calls to end and their callbacks to run. */
-    private static void settle(String what, BooleanSupplier condition) {
-        OkHttpClient http = (OkHttpClient) ApiClient.getRetrofit().callFactory();
-        waitFor(what, () -> condition.getAsBoolean() && http.dispatcher().runningCallsCount() == 0);
-        ShadowLooper.idleMainLooper();
-    }
-
     private void takePhoto(DashboardActivity dashboard) throws Exception {
         int images = server.images().size();
         dashboard.findViewById(R.id.fabTakePhoto).performClick();

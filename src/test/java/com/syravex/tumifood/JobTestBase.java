@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.project.posandroid.data.rest.entity.ApiClient;
 import com.syravex.tumifood.app.ui.activity.DashboardActivity;
 import com.syravex.tumifood.app.ui.activity.LoginActivity;
 
@@ -24,6 +25,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +59,18 @@ public abstract class JobTestBase {
 
     @After
     public void closeActivities() {
+        // let the app's calls end and their callbacks run, so none reaches the next test
+        OkHttpClient http = (OkHttpClient) ApiClient.getRetrofit().callFactory();
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            quiet = http.dispatcher().runningCallsCount() == 0 ? quiet + 1 : 0;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         for (ActivityController<?> c : controllers) {
             try {
                 c.pause().stop().destroy();
@@ -81,6 +95,13 @@ public abstract class JobTestBase {
             }
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** Waits for the condition and for the app's calls to end and their callbacks to run. */
+    protected static void settle(String what, BooleanSupplier condition) {
+        OkHttpClient http = (OkHttpClient) ApiClient.getRetrofit().callFactory();
+        waitFor(what, () -> condition.getAsBoolean() && http.dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {

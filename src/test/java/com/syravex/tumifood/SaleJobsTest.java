@@ -2,8 +2,11 @@ package com.syravex.tumifood;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.project.posandroid.data.entity.Printer;
 import com.project.posandroid.data.storage.PreferenceHelper;
 import com.syravex.tumifood.app.ui.activity.CreateCustomerActivity;
 import com.syravex.tumifood.app.ui.activity.CreateSaleFastActivity;
@@ -25,18 +29,28 @@ import com.syravex.tumifood.app.ui.activity.SuccessSaleFastActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J14 charge a sale, J15 customer at checkout, J16 quick sale, J17 retail POS sale, J18 after the sale. */
 public class SaleJobsTest extends JobTestBase {
+    private static final String MAC = "00:11:22:33:AA:BB";
     private DashboardActivity dashboard;
     private int salesBefore;
     private View pos;
@@ -233,6 +247,105 @@ public class SaleJobsTest extends JobTestBase {
         assertEquals(0, new PreferenceHelper().getUserSession(success).getProductList().size());
     }
 
+    @Test
+    public void checkoutFindsCustomersByNamePhoneRucAndCe() {
+        CreateSaleFastActivity checkout = checkout(cart(R.id.navDiningRoom, "LOMO SALTADO"), R.id.llaNtv);
+        type(checkout, R.id.eteNameCustomer, "maria");
+        enter(checkout, R.id.eteNameCustomer);
+        waitFor("the customer by name", () -> text(checkout, R.id.eteDNI).equals("45678912"));
+        assertEquals("MARIA FLORES RAMOS", text(checkout, R.id.eteNameCustomer));
+        type(checkout, R.id.eteDNI, "");
+        type(checkout, R.id.etePhone, "987654321");
+        enter(checkout, R.id.etePhone);
+        waitFor("the customer by phone", () -> text(checkout, R.id.eteNameCustomer).equals("MARIA FLORES RAMOS"));
+        click(checkout, R.id.btnRightID);
+        type(checkout, R.id.eteRUC, "20601234567");
+        waitFor("the RUC registry", () -> text(checkout, R.id.eteNameCustomer).equals("ANDINA")
+                && checkout.findViewById(R.id.btnRegister).getVisibility() == View.VISIBLE);
+        click(checkout, R.id.btnRightID);
+        type(checkout, R.id.etePP, "45678912");
+        click(checkout, R.id.iviSearchPP);
+        waitFor("the customer by CE", () -> text(checkout, R.id.eteNameCustomer).equals("MARIA FLORES RAMOS")
+                && checkout.findViewById(R.id.btnUpdate).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void serviceChargeIsAddedToTheTotalAndStored() {
+        server.setServicePercent("10");
+        ShoppingCarActivity cart;
+        try {
+            cart = cart(R.id.navDiningRoom, "LOMO SALTADO");
+        } finally {
+            server.setServicePercent("0.0");
+        }
+        CreateSaleFastActivity checkout = checkout(cart, R.id.llaNtv);
+        assertEquals("OTROS CARGOS(SERVICIOS - 10.0 %)", text(checkout, R.id.tviServicePercent));
+        assertEquals("S/38.50", text(checkout, R.id.tviTotalSale));
+        click(checkout, R.id.btnCustomerGeneric);
+        click(checkout, R.id.tviSuccess);
+        waitFor("the sale", () -> server.sales().size() > salesBefore);
+        JsonObject sale = lastSale();
+        assertEquals("38.50", sale.get("amount").getAsString());
+        assertEquals("3.50", sale.get("services").getAsString());
+        assertEquals("10.0", sale.get("service_percent").getAsString());
+        SuccessSaleFastActivity success = follow(checkout, SuccessSaleFastActivity.class);
+        assertEquals("3.50", text(success, R.id.tviValService));
+    }
+
+    @Test
+    public void updateAStoredCustomerFromTheCheckout() {
+        CreateSaleFastActivity checkout = checkout(cart(R.id.navDiningRoom, "AJI DE GALLINA"), R.id.llaBoleta);
+        type(checkout, R.id.eteDNI, "45678912");
+        waitFor("the stored customer", () -> checkout.findViewById(R.id.btnUpdate).getVisibility() == View.VISIBLE);
+        click(checkout, R.id.btnUpdate);
+        Intent form = shadowOf(checkout).getNextStartedActivityForResult().intent;
+        CreateCustomerActivity edit = start(CreateCustomerActivity.class, form);
+        assertEquals("MARIA", text(edit, R.id.eteName));
+        type(edit, R.id.eteDireccion, "AV. BRASIL 120");
+        click(edit, R.id.createCustomer);
+        waitFor("the update", () -> edit.isFinishing());
+        assertEquals("AV. BRASIL 120", server.customers().get(1).get("address").getAsString());
+        shadowOf(checkout).receiveResult(form, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("MARIA FLORES RAMOS", text(checkout, R.id.eteNameCustomer));
+        click(checkout, R.id.tviSuccess);
+        waitFor("the sale", () -> server.sales().size() > salesBefore);
+        assertEquals("2", lastSale().get("customer_id").getAsString());
+    }
+
+    @Test
+    public void receiptPrintedOverBluetoothOnABluetoothMainPrinter() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(MAC);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        ShadowBluetoothSocket socket = Shadow.extract(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
+        InputStream sink = socket.getOutputStreamSink();
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        Thread reader = new Thread(() -> {
+            try {
+                for (int b; (b = sink.read()) >= 0; ) received.write(b);
+            } catch (IOException ignored) {
+                // the socket closed
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        ShoppingCarActivity cart = cart(R.id.navDiningRoom, "LOMO SALTADO");
+        List<Printer> printers = new PreferenceHelper().getPrinters(cart);
+        printers.get(0).setTypeConnection(1);
+        printers.get(0).setAddressDevices(MAC);
+        // On 58 mm paper the kitchen ticket waits 12 s and so does not cancel the receipt's connection.
+        printers.get(0).setWidthPaper(58);
+        new PreferenceHelper().savePrinters(cart, printers);
+        CreateSaleFastActivity checkout = checkout(cart, R.id.llaNtv);
+        click(checkout, R.id.btnCustomerGeneric);
+        click(checkout, R.id.tviSuccess);
+        follow(checkout, SuccessSaleFastActivity.class);
+        String number = String.format("%08d", lastSale().get("number").getAsInt());
+        waitFor("the receipt over Bluetooth", () -> received.toString().matches("(?s).*NOTA DE VENTA\\s.*N001 - " + number + ".*"));
+        assertFalse(server.printedText().contains("N001 - " + number));
+    }
+
     private ShoppingCarActivity cart(int navId, String... products) {
         fill(navId, products);
         return reopenCart();
@@ -284,6 +397,10 @@ public class SaleJobsTest extends JobTestBase {
 
     private static JsonObject lastSale() {
         return server.sales().get(server.sales().size() - 1);
+    }
+
+    private static void enter(Activity a, int id) {
+        a.findViewById(id).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
     private static String dialogMessage() {

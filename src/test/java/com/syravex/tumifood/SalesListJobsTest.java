@@ -178,6 +178,7 @@ public class SalesListJobsTest extends JobTestBase {
         reason.findViewById(R.id.butAccept).performClick();
         waitFor("the item deleted", () -> sale(order.getId()).getAsJsonArray("items").get(0).getAsJsonObject().get("flag_active").getAsInt() == 0);
         waitFor("its cancellation ticket", () -> server.printedText().contains("ANULADO"));
+        waitFor("the refreshed order", () -> ((CommandEntity) row(list, 0).getTag()).getItems().get(0).getFlagActive() == 0);
 
         View row = row(list, 0);
         row.findViewById(R.id.contentCommand).performClick();
@@ -201,6 +202,7 @@ public class SalesListJobsTest extends JobTestBase {
         ((EditText) reason.findViewById(R.id.eteObject)).setText("Mesa se retiró");
         reason.findViewById(R.id.butAccept).performClick();
         waitFor("the order cancelled", () -> "8".equals(sale(other).get("sal_sale_states_id").getAsString()));
+        waitFor("the list without it", () -> list.getAdapter().getItemCount() == 1);
     }
 
     /** A quick sale as the app makes it: SaleFastPresenter with the session's first products and the generic customer. */
