@@ -1,5 +1,6 @@
 package com.project.posandroid.data.rest.entity.raw;
 
+import com.project.posandroid.data.entity.CommandEntity;
 import com.project.posandroid.data.entity.FeatureEntity;
 
 import java.io.Serializable;
@@ -442,34 +443,7 @@ public class SaleDocumentRaw implements Serializable {
         }
     }
 
-    public static class DataOrder implements Serializable {
-        private ArrayList<ItemProduct> additional = new ArrayList<>();
-        private List<Feature> features = new ArrayList<>();
-        private String comment;
-
-        public ArrayList<ItemProduct> getAdditional() {
-            return additional;
-        }
-
-        public void setAdditional(ArrayList<ItemProduct> additional) {
-            this.additional = additional;
-        }
-
-        public List<Feature> getFeatures() {
-            return features;
-        }
-
-        public void setFeatures(List<Feature> features) {
-            this.features = features;
-        }
-
-        public String getComment() {
-            return comment;
-        }
-
-        public void setComment(String comment) {
-            this.comment = comment;
-        }
+    public static class DataOrder extends CommandEntity.DataOrder {
     }
 
     public static class Feature implements Serializable {
