@@ -1,4 +1,4 @@
-// Stands in for the app's REST backend (and the kitchen's Firebase node): one HTTP server on loopback, state in memory seeded from seed.json.
+// Stands in for the app's REST backend (and the kitchen's Firebase node, and the receipts' QR image service): one HTTP server on loopback, state in memory seeded from seed.json.
 package backend;
 
 import com.google.gson.Gson;
@@ -204,6 +204,10 @@ public class BackendServer {
         return printer.printed();
     }
 
+    public void clearPrinted() {
+        printer.clear();
+    }
+
     public String printedText() {
         StringBuilder sb = new StringBuilder();
         for (byte[] job : printer.printed()) sb.append(PrinterSink.text(job)).append('\n');
@@ -361,6 +365,7 @@ public class BackendServer {
     private static final class Req {
         String[] params;
         Map<String, String> query = new HashMap<>();
+        String rawQuery;
         byte[] body;
         JsonObject user;
         String host;
@@ -432,7 +437,8 @@ public class BackendServer {
         try {
             Req req = new Req();
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
-            req.query = parseQuery(ex.getRequestURI().getRawQuery());
+            req.rawQuery = ex.getRequestURI().getRawQuery();
+            req.query = parseQuery(req.rawQuery);
             req.body = readAll(ex.getRequestBody());
             req.host = ex.getRequestHeaders().getFirst("Host");
             Object result;
@@ -696,9 +702,9 @@ public class BackendServer {
 
         route("GET", "pre-close/sales", r -> {
             JsonObject o = new JsonObject();
-            o.addProperty("amount", round(balance(x -> isOpen(x) && s(x, "pre_closing_id") == null && s(x, "salCashDeskPreClosingId") == null)[0]));
+            o.addProperty("amount", round(balance(this::pendingPreClose)[0]));
             JsonArray list = new JsonArray();
-            for (JsonObject d : docsWhere(d -> isSale(d) && isOpen(d) && s(d, "pre_closing_id") == null)) list.add(i(d, "id"));
+            for (JsonObject d : docsWhere(d -> isSale(d) && pendingPreClose(d))) list.add(i(d, "id"));
             o.add("list", list);
             return o;
         });
@@ -801,6 +807,7 @@ public class BackendServer {
             return new Raw(200, r.p(0).endsWith(".png") ? "image/png" : "image/jpeg", bytes);
         });
         open("GET", "firebase/SaleDocuments/{company}", r -> kitchenNode(r.pi(0)));
+        open("GET", "qr-code-by-params", r -> qrImage(r.rawQuery));
     }
 
     // ---- session and catalogue ----
@@ -1230,6 +1237,7 @@ public class BackendServer {
         d.addProperty("serie", s(number, "serie"));
         d.addProperty("number", s(number, "number"));
         d.addProperty("number_serie", s(number, "serie") + "-" + s(number, "number"));
+        d.addProperty("ticket", s(number, "serie") + " - " + String.format("%08d", Integer.parseInt(s(number, "number"))));
         d.addProperty("sal_type_document_id", i(number, "type"));
         d.addProperty("type_document_code", code);
         d.addProperty("type_document_name", s(raw, "typeDocumentName") != null ? s(raw, "typeDocumentName") : s(number, "name"));
@@ -1345,6 +1353,7 @@ public class BackendServer {
         o.addProperty("tableCode", s(d, "table_code"));
         o.addProperty("customerRuc", s(d, "customer_ruc"));
         o.addProperty("customerFlagTypePerson", i(d, "customer_flag_type_person"));
+        o.addProperty("ticket", s(d, "ticket"));
         o.addProperty("hash", s(d, "hash"));
         o.addProperty("createAt", s(d, "created_at"));
         o.add("dataClient", arr(d, "data_client"));
@@ -1587,10 +1596,28 @@ public class BackendServer {
         return e;
     }
 
+    /** A PNG of a QR code that holds the query it was asked with, as the receipt QR service draws it. */
+    private static Raw qrImage(String query) throws Exception {
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(query == null ? "" : query, com.google.zxing.BarcodeFormat.QR_CODE, 250, 250);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(matrix.getWidth(), matrix.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < matrix.getHeight(); y++)
+            for (int x = 0; x < matrix.getWidth(); x++) image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return new Raw(200, "image/png", png.toByteArray());
+    }
+
+    /** Not yet counted in a pre-close of the open cash period. */
+    private boolean pendingPreClose(JsonObject x) {
+        return isOpen(x) && s(x, "pre_closing_id") == null
+                && s(x, "salCashDeskPreClosingId") == null && s(x, "sal_cash_desk_pre_closing_id") == null;
+    }
+
     private Object createPreClose(Req r) {
         JsonObject raw = r.json();
-        Predicate<JsonObject> pending = x -> isOpen(x) && s(x, "pre_closing_id") == null
-                && s(x, "salCashDeskPreClosingId") == null && s(x, "sal_cash_desk_pre_closing_id") == null;
+        Predicate<JsonObject> pending = this::pendingPreClose;
         Set<Integer> ids = new LinkedHashSet<>();
         for (JsonElement e : arr(raw, "sales")) ids.add(e.getAsInt());
         List<JsonObject> sales = docsWhere(d -> isSale(d) && pending.test(d) && (ids.isEmpty() || ids.contains(i(d, "id"))));

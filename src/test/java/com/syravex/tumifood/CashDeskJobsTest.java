@@ -44,6 +44,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -315,6 +316,7 @@ public class CashDeskJobsTest extends JobTestBase {
         DashboardActivity dashboard = loginToDashboard(ADMIN, ADMIN_PASSWORD);
         sell(dashboard, 20, false);
         call(dashboard, "POST", "expenses", "{\"name\":\"HIELO\",\"amount\":5,\"expensesId\":1,\"flagEnum\":0}");
+        call(dashboard, "POST", "incomes", "{\"amount\":7,\"commentary\":\"SENCILLO\"}");
         cashFlow(dashboard, R.id.llaPrequadre);
         int before = server.preCloses().size();
         click(dashboard, R.id.fabCreatePrequadres);
@@ -346,6 +348,7 @@ public class CashDeskJobsTest extends JobTestBase {
         press(R.id.butCancel);
         waitFor("a pre-close keeping the money", () -> server.preCloses().size() == before + 2);
         assertEquals(0, last(server.preCloses()).get("out_of_money").getAsInt());
+        assertEquals("0.00", last(server.preCloses()).get("amount").getAsString());
     }
 
     @Test
@@ -370,7 +373,7 @@ public class CashDeskJobsTest extends JobTestBase {
         click(close, R.id.tviCashClose);
         press(R.id.butAccept);
         assertEquals("¿Desea entregar dinero?", dialogMessage());
-        press(R.id.butAccept);
+        press(R.id.butCancel);
         waitFor("the close", () -> server.cashCloses().size() == before + 1);
         assertFalse(server.cashOpen());
         assertTrue(shown, shown.contains(last(server.cashCloses()).get("real_amount").getAsString()));
@@ -378,7 +381,7 @@ public class CashDeskJobsTest extends JobTestBase {
         waitFor("the ticket", () -> server.printedText().contains("CIERRE DE CAJA"));
         assertFalse(new PreferenceHelper().getOpenCashState(close));
 
-        server.printed().clear();
+        server.clearPrinted();
         cashFlow(dashboard, R.id.navCashClose);
         RecyclerView list = dashboard.findViewById(R.id.rviPrequadres);
         waitFor("the list", () -> list.getChildCount() == before + 1);
@@ -393,5 +396,14 @@ public class CashDeskJobsTest extends JobTestBase {
         DetailCashCloseActivity detail = follow(past, DetailCashCloseActivity.class);
         assertTrue(text(detail, R.id.textHeader).startsWith("CIERRE DE CAJA - "));
         assertTrue(text(detail, R.id.tviTotal).startsWith("S/"));
+
+        new PreferenceHelper().savePrinters(dashboard, new ArrayList<>());
+        cashFlow(dashboard, R.id.navCashClose);
+        RecyclerView closes = dashboard.findViewById(R.id.rviPrequadres);
+        waitFor("the list again", () -> closes.getChildCount() == before + 1);
+        tap(closes, before);
+        CashCloseActivity unprinted = follow(dashboard, CashCloseActivity.class);
+        waitFor("its documents", () -> ((RecyclerView) unprinted.findViewById(R.id.rviDocument)).getChildCount() > 0);
+        assertEquals(View.GONE, unprinted.findViewById(R.id.btnPrint).getVisibility());
     }
 }

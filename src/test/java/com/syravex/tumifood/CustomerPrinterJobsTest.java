@@ -81,13 +81,29 @@ public class CustomerPrinterJobsTest extends JobTestBase {
         waitFor("the row to go", () -> count.getText().toString().equals("# " + listed));
         assertNull(customer("70112233"));
 
+        dashboard.findViewById(R.id.mFabCreateCustomer).performClick();
+        CustomerActivity foreigner = follow(dashboard, CustomerActivity.class);
+        foreigner.findViewById(R.id.tviCE).performClick();
+        type(foreigner.getWindow().getDecorView(), R.id.eteCE, "CE001234");
+        type(foreigner.getWindow().getDecorView(), R.id.eteName, "john");
+        type(foreigner.getWindow().getDecorView(), R.id.eteLastName, "smith");
+        foreigner.findViewById(R.id.createCustomer).performClick();
+        waitFor("the foreigner at the backend", () -> customer("CE001234") != null && foreigner.isFinishing());
+        openCustomers(dashboard, "# " + (listed + 1));
+        row(dashboard.findViewById(R.id.mRviCustomers), R.id.mTextCustomer, "JOHN").findViewById(R.id.mBtnUpdate).performClick();
+        CustomerActivity foreignerEdit = follow(dashboard, CustomerActivity.class);
+        type(foreignerEdit.getWindow().getDecorView(), R.id.etePhone, "912000333");
+        foreignerEdit.findViewById(R.id.createCustomer).performClick();
+        waitFor("its update at the backend", foreignerEdit::isFinishing);
+        assertEquals("912000333", customer("CE001234").get("phone").getAsString());
+
         for (int k = 0; k < 10; k++)
             call("POST", "customers", "{\"name\":\"CLIENTE " + k + "\",\"lastname\":\"PRUEBA\",\"flagTypePerson\":1,\"dni\":\"4000000" + k + "\"}");
         TextView paged = openCustomers(dashboard, "# 10");
         RecyclerView list = dashboard.findViewById(R.id.mRviCustomers);
         list.scrollBy(0, 100000);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        waitFor("the next page", () -> paged.getText().toString().equals("# " + (listed + 10)));
+        waitFor("the next page", () -> paged.getText().toString().equals("# " + (listed + 11)));
     }
 
     @Test
@@ -118,6 +134,10 @@ public class CustomerPrinterJobsTest extends JobTestBase {
         type(root, R.id.eteRUC, "20601234567");
         assertError(form, R.id.eteName, R.string.enter_razon_social);
         assertEquals(before, server.customers().size());
+
+        form.findViewById(R.id.tviCE).performClick();
+        type(root, R.id.eteCE, "CE12");
+        assertError(form, R.id.eteCE, R.string.enter_ce);
 
         form.findViewById(R.id.mTextDni).performClick();
         type(root, R.id.eteDNI, "45678912");

@@ -6,6 +6,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.project.posandroid.data.rest.entity.ApiClient;
 import com.syravex.tumifood.app.ui.activity.DashboardActivity;
 import com.syravex.tumifood.app.ui.activity.LoginActivity;
@@ -45,6 +50,7 @@ public abstract class JobTestBase {
     public static void startBackend() throws Exception {
         server = BackendServer.start(0, 0);
         System.setProperty("posandroid.api.url", server.url());
+        System.setProperty("posandroid.qr.url", server.url());
     }
 
     @AfterClass
@@ -54,7 +60,7 @@ public abstract class JobTestBase {
 
     @Before
     public void resetBackendPrinted() {
-        server.printed().clear();
+        server.clearPrinted();
     }
 
     @After
@@ -95,6 +101,26 @@ public abstract class JobTestBase {
             }
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** The text of the QR code that a printed ticket carries as a raster image (GS v 0), read back with ZXing. */
+    protected static String printedQr() {
+        for (byte[] job : server.printed()) {
+            for (int i = 0; i + 8 <= job.length; i++) {
+                if (job[i] != 0x1d || job[i + 1] != 'v' || job[i + 2] != '0') continue;
+                int rowBytes = (job[i + 4] & 0xff) | (job[i + 5] & 0xff) << 8, height = (job[i + 6] & 0xff) | (job[i + 7] & 0xff) << 8;
+                int[] pixels = new int[rowBytes * 8 * height];
+                for (int p = 0; p < pixels.length && i + 8 + p / 8 < job.length; p++)
+                    pixels[p] = (job[i + 8 + p / 8] & (0x80 >> (p % 8))) != 0 ? 0xff000000 : 0xffffffff;
+                try {
+                    return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                            new RGBLuminanceSource(rowBytes * 8, height, pixels)))).getText();
+                } catch (ReaderException e) {
+                    // not a QR code: the next image
+                }
+            }
+        }
+        return null;
     }
 
     /** Waits for the condition and for the app's calls to end and their callbacks to run. */
@@ -146,8 +172,13 @@ public abstract class JobTestBase {
     protected DashboardActivity loginToDashboard(String user, String password) {
         LoginActivity login = typeLogin(user, password);
         Intent[] next = new Intent[1];
-        waitFor("the dashboard", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertTrue(next[0].getComponent().getClassName().equals(DashboardActivity.class.getName()));
+        // Screens that an earlier screen of the test started late are passed over.
+        waitFor("the dashboard", () -> {
+            while ((next[0] = shadowOf(login).getNextStartedActivity()) != null) {
+                if (next[0].getComponent().getClassName().equals(DashboardActivity.class.getName())) return true;
+            }
+            return false;
+        });
         DashboardActivity dashboard = start(DashboardActivity.class, next[0]);
         ShadowLooper.idleMainLooper();
         return dashboard;

@@ -151,10 +151,18 @@ public class MenuOrderJobsTest extends JobTestBase {
         assertEquals("2", text(d.findViewById(R.id.tviFoodCar)));
         assertEquals("2", text(d.findViewById(R.id.tviFoodSize)));
 
-        row(dishes, "COMBO LOMO + CHICHA", R.id.removeQuantity).performClick();
-        assertEquals(1, cart(d).size());
-        assertEquals("1", text(d.findViewById(R.id.tviFoodCar)));
-        assertEquals("1", text(d.findViewById(R.id.tviFoodSize)));
+        d.findViewById(R.id.iviSearch).performClick();
+        RecyclerView found = d.findViewById(R.id.rviAllfood);
+        waitFor("the stored products", () -> found.getAdapter() != null && found.getAdapter().getItemCount() == 6);
+        type(d.getWindow().getDecorView(), R.id.eteSearch, "chicha");
+        waitFor("the two matches", () -> withText(found, "CHICHA MORADA") != null && withText(found, "COMBO LOMO + CHICHA") != null);
+        addWithCode(d, found, "CHICHA MORADA", "1234");
+        row(found, "COMBO LOMO + CHICHA", R.id.removeQuantity).performClick();
+        List<ProductEntity> left = cart(d);
+        assertEquals(2, left.size());
+        assertEquals("CHICHA MORADA", left.get(1).getName());
+        assertFalse(left.get(1).isInCombo());
+        assertEquals("2", text(d.findViewById(R.id.tviFoodCar)));
     }
 
     @Test
@@ -244,6 +252,14 @@ public class MenuOrderJobsTest extends JobTestBase {
         discount.setText("");
         assertEquals("S/ 75.00", total(car));
 
+        swipe(lines, 0);
+        assertEquals("S/ 40.00", total(car));
+        assertEquals(2, cart(car).size());
+        waitFor("the line gone", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return lines.getChildCount() == 2;
+        });
+
         RecyclerView features = row(lines, "LOMO SALTADO", R.id.rviFeatures);
         waitFor("the features", () -> features.getChildCount() == 2);
         features.getChildAt(0).findViewById(R.id.llaContentMedium).performClick();
@@ -254,7 +270,7 @@ public class MenuOrderJobsTest extends JobTestBase {
         waitFor("the additionals", () -> withText(extras, "PORCION DE ARROZ") != null);
         row(extras, "PORCION DE ARROZ", R.id.addProdAdditional).performClick();
         extras.findViewById(R.id.btnSuccess).performClick();
-        assertEquals("S/ 79.00", total(car));
+        assertEquals("S/ 44.00", total(car));
         assertEquals("PORCION DE ARROZ", cart(car).get(0).getAdditionals().get(0).getName());
 
         row(lines, "LOMO SALTADO", R.id.btnDetailExtra).performClick();
@@ -263,10 +279,6 @@ public class MenuOrderJobsTest extends JobTestBase {
         type(comment, R.id.eteExtras, "SIN CEBOLLA, bien cocido");
         comment.findViewById(R.id.successExtra).performClick();
         assertEquals("SIN CEBOLLA, bien cocido", cart(car).get(0).getCommentary());
-
-        swipe(lines, 1);
-        assertEquals("S/ 44.00", total(car));
-        assertEquals(2, cart(car).size());
 
         row(lines, "INCA KOLA 500ML", R.id.btnPromotions).performClick();
         Dialog promo = ShadowDialog.getLatestDialog();

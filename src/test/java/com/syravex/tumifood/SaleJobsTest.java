@@ -82,6 +82,10 @@ public class SaleJobsTest extends JobTestBase {
         SuccessSaleFastActivity success = follow(checkout, SuccessSaleFastActivity.class);
         assertEquals("S/ 30.00", text(success, R.id.tviTotalPayment));
         assertEquals(View.VISIBLE, success.findViewById(R.id.llaDscto).getVisibility());
+        waitFor("the receipt", () -> server.printedText().contains("HASH: "));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        waitFor("the receipt's QR", () -> String.valueOf(printedQr()).startsWith("sale_id=" + sale.get("id").getAsString() + "&"));
+        assertTrue(server.printedText().contains("HASH: " + sale.get("hash").getAsString()));
     }
 
     @Test
@@ -148,7 +152,7 @@ public class SaleJobsTest extends JobTestBase {
     public void quickSaleUsesTheGenericCustomerAndThePaymentChosen() {
         fill(R.id.navSaleFast, "AJI DE GALLINA");
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.llaTypePayment).getVisibility());
-        ((Spinner) dashboard.findViewById(R.id.spnTypePayment)).setSelection(1);
+        ((Spinner) dashboard.findViewById(R.id.spnTypePayment)).setSelection(2);
         ShoppingCarActivity cart = reopenCart();
         click(cart, R.id.successShop);
         SuccessSaleFastActivity success = follow(cart, SuccessSaleFastActivity.class);
@@ -157,9 +161,12 @@ public class SaleJobsTest extends JobTestBase {
         assertEquals("1", sale.get("customer_id").getAsString());
         assertEquals("28.00", sale.get("amount").getAsString());
         JsonObject paid = sale.getAsJsonArray("data_client").get(0).getAsJsonObject().getAsJsonArray("payments").get(0).getAsJsonObject();
-        assertEquals("2", paid.get("salTypePaymentsId").getAsString());
+        assertEquals("3", paid.get("salTypePaymentsId").getAsString());
         assertEquals("28.0", paid.get("amount").getAsString());
+        assertEquals("23.73", sale.get("subtotal").getAsString());
+        assertEquals("4.27", sale.get("taxes").getAsString());
         assertEquals("S/ 28.00", text(success, R.id.tviTotalPayment));
+        waitFor("the receipt", () -> server.printedText().matches("(?s).*Total\\s+S/\\s*28\\.00.*"));
 
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertTrue(success.isFinishing());
@@ -198,7 +205,7 @@ public class SaleJobsTest extends JobTestBase {
         type(lines.getChildAt(1), R.id.eteQuantity, "");
         type(lines.getChildAt(0), R.id.eteQuantity, "2");
         type(lines.getChildAt(0), R.id.eteDiscount, "1");
-        assertEquals("TOTAL: S/ 58.0", "" + ((TextView) pos.findViewById(R.id.tviTotal)).getText());
+        assertEquals("TOTAL: S/ 57.0", "" + ((TextView) pos.findViewById(R.id.tviTotal)).getText());
         click(pos, R.id.tviTypeDocument);
         click(pos, R.id.rbuCredit);
         click(pos, R.id.tviConfirm);
@@ -209,6 +216,7 @@ public class SaleJobsTest extends JobTestBase {
         waitFor("the sale", () -> server.sales().size() > salesBefore);
         JsonObject sale = lastSale();
         assertEquals("CDT", sale.get("type_document_code").getAsString());
+        assertEquals("57.00", sale.get("amount").getAsString());
         assertEquals(2, sale.getAsJsonArray("items").size());
         JsonObject chicha = sale.getAsJsonArray("items").get(0).getAsJsonObject();
         assertEquals("CHICHA MORADA", chicha.get("name").getAsString());

@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -105,15 +106,20 @@ public class SalesListJobsTest extends JobTestBase {
     @Test
     public void reprintReceiptAndKitchenTicket() {
         DashboardActivity d = loginToDashboard(ADMIN, ADMIN_PASSWORD);
-        sell(d, 1, 1, 1);
+        sell(d, 2, 1, 1);
         openBox(d);
-        String name = ((CommandEntity) row(sales(d), 0).getTag()).getItems().get(0).getName();
+        CommandEntity boleta = (CommandEntity) row(sales(d), 0).getTag();
+        String name = boleta.getItems().get(0).getName();
 
         row(sales(d), 0).findViewById(R.id.reprintSale).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.butAccept).performClick();
         waitFor("the receipt", () -> server.printedText().contains(name));
+        assertTrue(server.printedText().contains(String.format("B001 - %08d", Integer.parseInt(boleta.getNumber()))));
+        assertTrue(server.printedText().contains("HASH: " + sale(boleta.getId()).get("hash").getAsString()));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        waitFor("its QR", () -> String.valueOf(printedQr()).startsWith("sale_id=" + boleta.getId() + "&"));
 
-        server.printed().clear();
+        server.clearPrinted();
         row(sales(d), 0).findViewById(R.id.printerCook).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.butAccept).performClick();
         waitFor("the kitchen copy", () -> server.printedText().contains("- COPIA"));
@@ -218,7 +224,7 @@ public class SalesListJobsTest extends JobTestBase {
         user.setProductList(cart);
         TypePaymentEntity type = new TypePaymentEntity();
         type.setId(paymentId);
-        type.setName(paymentId == 1 ? "EFECTIVO" : "TARJETA");
+        type.setName(paymentId == 1 ? "EFECTIVO" : "VISA");
         type.setAmount(amount);
         PaymentEntity payment = new PaymentEntity();
         payment.setTotal(amount);

@@ -129,10 +129,15 @@ public class SessionJobsTest extends JobTestBase {
         assertEquals(View.GONE, terms.getVisibility());
         assertEquals(1, prefs.getPassword(dashboard).getTermsAndConditions());
 
-        dashboard.findViewById(R.id.llaTumiUser).performClick();
+        DashboardActivity later = loginToDashboard(ADMIN, ADMIN_PASSWORD);
+        View accepted = later.findViewById(R.id.incTermsAndConditions);
+        assertEquals(View.GONE, accepted.getVisibility());
+        later.findViewById(R.id.llaTumiUser).performClick();
         ShadowLooper.idleMainLooper();
-        fragmentView(dashboard, "AboutFragment").findViewById(R.id.butTermsAndConditions).performClick();
-        assertEquals(View.VISIBLE, terms.getVisibility());
+        fragmentView(later, "AboutFragment").findViewById(R.id.butTermsAndConditions).performClick();
+        assertEquals(View.VISIBLE, accepted.getVisibility());
+        later.findViewById(R.id.tviAccept).performClick();
+        assertEquals(View.GONE, accepted.getVisibility());
     }
 
     @Test
@@ -227,6 +232,7 @@ public class SessionJobsTest extends JobTestBase {
             Dialog update = ShadowDialog.getLatestDialog();
             assertEquals("Hay una nueva versión de la aplicación. Actualícela para continuar.", text(update.findViewById(R.id.tviMessage)));
             assertNull(prefs.getUserSession(login));
+            assertEquals("Actualizar", text(update.findViewById(R.id.butAccept)));
             update.findViewById(R.id.butAccept).performClick();
             Intent market = shadowOf(login).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, market.getAction());

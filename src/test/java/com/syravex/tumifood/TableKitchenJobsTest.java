@@ -92,11 +92,11 @@ public class TableKitchenJobsTest extends JobTestBase {
         detail.findViewById(R.id.printCookTicket).performClick();
         waitFor("the command ticket", () -> server.printedText().contains("MESA #M1"));
         assertTrue(server.printedText().contains("LOMO SALTADO"));
-        server.printed().clear();
+        server.clearPrinted();
         detail.findViewById(R.id.printCocinaTicket).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("the latest batch", () -> server.printedText().contains(kitchen));
-        server.printed().clear();
+        server.clearPrinted();
         detail.findViewById(R.id.printCocinaTicket).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the whole order", () -> server.printedText().contains(kitchen + " - COPIA"));

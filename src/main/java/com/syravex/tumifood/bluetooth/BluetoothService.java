@@ -145,8 +145,11 @@ public class BluetoothService {
         write(bytes);
     }
 
-    private void connectionFailed() {
+    private void connectionFailed(ConnectThread thread) {
         synchronized (this) {
+            if (connectThread != thread) {
+                return;
+            }
             connectThread = null;
             state = STATE_NONE;
         }
@@ -180,7 +183,7 @@ public class BluetoothService {
                 socket.connect();
             } catch (IOException | RuntimeException e) {
                 cancel();
-                connectionFailed();
+                connectionFailed(this);
                 return;
             }
             connected(socket);

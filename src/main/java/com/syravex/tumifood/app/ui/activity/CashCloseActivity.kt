@@ -1630,6 +1630,7 @@ class CashCloseActivity: PrinterActivity(), CashCloseView, CustomDialog.OnDialog
             }
 
             override fun onCancelDialog(index: Int) {
+                PreferenceHelper().saveOpenCashState(this@CashCloseActivity, false)
                 presenter?.cashCloseDocument(token, false)
                 dialog?.dismiss()
             }

@@ -280,6 +280,7 @@ class CustomerActivity : BaseToolbarActivity(), CustomerView {
             eteName.setText(customer?.name)
             eteLastName?.setText(customer?.lastName)
             eteDNI.setText(customer?.dni)
+            if (customer!!.flagTypePerson == 3) eteCE.setText(customer?.dni)
 
             // With no stored date, the label text is shown in place of a value.
             if (customer?.dateBirth == null) {
@@ -354,8 +355,13 @@ class CustomerActivity : BaseToolbarActivity(), CustomerView {
                 eteRUC.error = getString(R.string.enter_ruc)
                 return false
             }
+        } else if (typePerson == CE) {
+            if (eteCE.text.length < 7) {
+                eteCE.error = getString(R.string.enter_ce)
+                return false
+            }
         } else {
-            // Every kind other than RUC is measured on the eteDNI text.
+            // DNI is measured on the eteDNI text.
             if (dni.length < 8) {
                 eteDNI.error = getString(R.string.enter_dni)
                 return false

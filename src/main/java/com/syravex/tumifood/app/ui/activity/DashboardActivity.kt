@@ -760,6 +760,7 @@ class DashboardActivity : BaseToolbarActivity(), OnDashboardListener {
 
     // Reopens the terms overlay without reloading its page or touching the stored acceptance flag.
     override fun openTermsAndConditions() {
+        loadTermsAndConditions()
         incTermsAndConditions.visibility = View.VISIBLE
     }
 

@@ -231,7 +231,7 @@ class LoginActivity: BaseToolbarActivity(), LoginView, DownloadImage.OnDownloadI
             override fun onCancelDialog(index: Int) {
                 cusDialog?.dismiss()
             }
-        }).createCustomDialog("", message, this, 0, true, true, "Actualizar").apply { setCancelable(false) }
+        }).createCustomDialog("", message, this, 0, true, "Actualizar", true).apply { setCancelable(false) }
         cusDialog.show()
     }
 

@@ -337,6 +337,8 @@ class ShoppingCarActivity: PrinterActivity(), FoodDetailAdapter.OnFoodDetailList
 
         payment.subtotal = subTotal
         payment.total = total
+        payment.igvTotal = total * 0.15254238f
+        payment.gravada = total - payment.igvTotal
         payment.typeDocument = typeDocument
         val listPayment = ArrayList<Int>()
         listPayment.add(saleFastPayment)

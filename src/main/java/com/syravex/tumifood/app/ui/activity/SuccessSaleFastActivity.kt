@@ -340,7 +340,7 @@ class SuccessSaleFastActivity : PrinterActivity(), SuccessSaleFastView,
         // The QR request URL is built from the sale's id, series, number, taxes, total, date,
         // customer fields and hash.
         var url =
-            "https://qr.pos-vendor.example/qr-code-by-params?sale_id=${sale!!.id}&ruc_emisor=${sale!!.customerRuc}&tipo_doc_cliente=${sale!!.customerFlagTypePerson}&serie=${sale!!.serie}&correlativo=${sale!!.number}&igv=${sale!!.taxes}&total=${sale!!.amount}&fecha=${sale!!.createAt}&tipo_doc_cliente=${sale!!.customerFlagTypePerson}&doc_cliente=${sale!!.customerRuc}&hash=${sale!!.hash}"
+            "${System.getProperty("posandroid.qr.url", "https://qr.pos-vendor.example/")}qr-code-by-params?sale_id=${sale!!.id}&ruc_emisor=${sale!!.customerRuc}&tipo_doc_cliente=${sale!!.customerFlagTypePerson}&serie=${sale!!.serie}&correlativo=${sale!!.number}&igv=${sale!!.taxes}&total=${sale!!.amount}&fecha=${sale!!.createAt}&tipo_doc_cliente=${sale!!.customerFlagTypePerson}&doc_cliente=${sale!!.customerRuc}&hash=${sale!!.hash}"
 
         Log.i("URL - QR", url)
 

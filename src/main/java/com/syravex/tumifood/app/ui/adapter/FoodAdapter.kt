@@ -365,14 +365,13 @@ class FoodAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.View
 
                             if (productCombo.size > 0) {
                                 for (item in productCombo) {
-                                    val comboList = arraySelect.filter { it.id == item.productIdPerCombo }
+                                    val comboList = arraySelect.filter { it.id == item.productIdPerCombo && it.isInCombo }
                                     if (comboList.isNotEmpty()) {
                                         val internItem = comboList.last()
-                                        // Removes one entry per combo component, by its first
-                                        // index in arraySelect, so each zeroing drops a single set
-                                        // of components even if the combo was added several times.
-                                        val position = getProductPositionForId(internItem.id)
-                                        arraySelect.removeAt(position)
+                                        // Removes one combo entry per component, so each zeroing
+                                        // drops a single set of components even if the combo was
+                                        // added several times.
+                                        arraySelect.remove(internItem)
                                     }
                                 }
                             }
@@ -441,7 +440,7 @@ class FoodAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.View
                         // Each component loses one matching entry, mirroring addProduct, which
                         // adds one entry per component for every combo added.
                         for (item in productCombo) {
-                            val comboList = arraySelect.filter { it.id == item.productIdPerCombo }
+                            val comboList = arraySelect.filter { it.id == item.productIdPerCombo && it.isInCombo }
                             if (comboList.isNotEmpty()) {
                                 val internItem = comboList.last()
                                 arraySelect.remove(internItem)

@@ -223,6 +223,7 @@ class FoodDetailAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     fun deleteItem(position: Int) {
         foods.removeAt(position)
         notifyItemRemoved(position)
+        notifyItemRangeChanged(position, foods.size - position)
         listener?.let {
             it.onFoodChanged(foods)
         }

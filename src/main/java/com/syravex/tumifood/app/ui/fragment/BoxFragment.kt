@@ -707,7 +707,7 @@ class BoxFragment : BaseFragment(), CommandView, CommandsAdapter.CommandListener
             val typeDoc = c.typeDocumentCode
             printTicketSale = ticketGenerator.ticketRePrintSaleDocument(typeDoc, activity, c, oldDate, getWaiterNames(c), user?.printMessage)
 
-            val urlQR = "https://receipts.example/qr-code-by-params?sale_id=" +
+            val urlQR = System.getProperty("posandroid.qr.url", "https://receipts.example/") + "qr-code-by-params?sale_id=" +
                     c.id + "&ruc_emisor=" + c.customerRuc +
                     "&tipo_doc_cliente=" + c.customerFlagTypePerson + "&serie=" + c.serie + 2 +
                     "&igv=" + c.taxes + "&total=" + c.amount + "&fecha=" + c.createAt +

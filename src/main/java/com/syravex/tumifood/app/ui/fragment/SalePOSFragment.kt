@@ -409,9 +409,9 @@ class SalePOSFragment  : BaseFragment(), SalesPOSView {
         var total = 0f
         for (productEntity in list) {
             val price = Util.priceDefault(productEntity, user?.priceList?.id)
-            // The discount is subtracted once per line, not once per unit: price 5.0, quantity 3
-            // and discount 2.0 add 13.0 to the total.
-            total += (price * productEntity.quantity) - productEntity.discount
+            // The discount is subtracted once per unit: price 5.0, quantity 3 and discount 2.0 add
+            // 9.0 to the total.
+            total += (price - productEntity.discount) * productEntity.quantity
         }
         tviTotal.text = "TOTAL: S/ $total"
     }
