@@ -242,7 +242,7 @@ public class SalesListJobsTest extends JobTestBase {
         d.findViewById(R.id.navBox).performClick();
         ShadowLooper.idleMainLooper();
         if (listed(null) > 0) {
-            waitFor("the day's sales", () -> sales(d).getAdapter() != null && sales(d).getAdapter().getItemCount() == listed(null));
+            settle("the day's sales", () -> sales(d).getAdapter() != null && sales(d).getAdapter().getItemCount() == listed(null));
         }
         return (BoxFragment) d.getSupportFragmentManager().findFragmentByTag("BoxFragment");
     }
