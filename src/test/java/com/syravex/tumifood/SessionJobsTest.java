@@ -106,6 +106,7 @@ public class SessionJobsTest extends JobTestBase {
         assertEquals(0, Realm.getDefaultInstance().where(Product.class).findAll().size());
         assertNull(prefs.getUserSession(dashboard));
         nextIntent(dashboard);
+        settle("the token's removal", () -> true);
         assertEquals(401, ApiClient.getPosAndroidTokenInterface(token).getListCategory().execute().code());
 
         LoginActivity again = start(LoginActivity.class, toLogin);
