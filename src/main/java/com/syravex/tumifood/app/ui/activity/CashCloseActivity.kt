@@ -339,8 +339,8 @@ class CashCloseActivity: PrinterActivity(), CashCloseView, CustomDialog.OnDialog
         presenter = CashClosePresenter()
         presenter?.attachedView(this)
 
-        // The launching intent must carry extras, because they are read with a non-null assertion.
-        idCashCloseItem = intent.extras!!.getInt("CASH_CLOSE_ITEM", -1)
+        // Without extras the screen runs a new close.
+        idCashCloseItem = intent.extras?.getInt("CASH_CLOSE_ITEM", -1) ?: -1
 
         // An existing close loads its documents and products by id and hides the close button.
         if(idCashCloseItem != -1){
@@ -508,10 +508,10 @@ class CashCloseActivity: PrinterActivity(), CashCloseView, CustomDialog.OnDialog
             this.totalTypePayment = FloatArray(30)
 
             if(obj is CloseBoxResponse){
-                // The last preclose element carries the real amount, and the call expects at least
-                // one element.
-                val total = obj.preclose[obj.preclose.size - 1]
-                totalReal = total.real_amount.toFloat()
+                // The last preclose element carries the real amount, when there is one.
+                val total = obj.preclose.lastOrNull()
+                if (total != null)
+                    totalReal = total.real_amount.toFloat()
 
                 // DATOS A USAR ------------------
                 if(obj.sales.isNotEmpty())
@@ -768,8 +768,8 @@ class CashCloseActivity: PrinterActivity(), CashCloseView, CustomDialog.OnDialog
     }
 
     /**
-     * Keys are expensesId. The first record of an id creates its group, and a repeated id goes
-     * through validateIncounts.
+     * Keys are expensesId. The first record of an id creates its group, and a repeated id adds
+     * its amount and one to the count of that same group.
      */
     private fun groupByTypeInCounts()  {
         if (incounts.size > 0) {
@@ -780,7 +780,10 @@ class CashCloseActivity: PrinterActivity(), CashCloseView, CustomDialog.OnDialog
                     if (!typeInCounts.containsKey(expense.expensesId)) {
                         typeInCounts[expense.expensesId] = mapperToInCounts(expense)
                     } else {
-                        validateIncounts(expense.amount)
+                        typeInCounts[expense.expensesId]?.let {
+                            it.count += 1
+                            it.amount += expense.amount
+                        }
                     }
                 }
             }
@@ -1051,7 +1054,7 @@ class CashCloseActivity: PrinterActivity(), CashCloseView, CustomDialog.OnDialog
     /**
      * Fills the payment slots. For each sale that is not "COT", every payment of the first client
      * adds to slot salTypePaymentsId - 1. When that list is null, the sale's own payment type id
-     * is used as the index with the whole sale amount. Example: two payments of type 1, named
+     * minus one is used as the index with the whole sale amount. Example: two payments of type 1, named
      * EFECTIVO, of 30 and 20 give slot 0 quantity 2 and total 50.
      */
     private fun groupByPayments()  {
@@ -1059,7 +1062,7 @@ class CashCloseActivity: PrinterActivity(), CashCloseView, CustomDialog.OnDialog
         sales.forEach {
             // Expects every sale to have at least one client entry.
             val dataC = it.dataClient[0]
-            dataC.payments.forEach { payment ->
+            dataC.payments?.forEach { payment ->
                 listPayments.add(payment)
             }
         }
@@ -1070,7 +1073,7 @@ class CashCloseActivity: PrinterActivity(), CashCloseView, CustomDialog.OnDialog
 
             sales.forEach {
                 val amountService = it.amount.toFloat()
-                val element = it.saleTypePaymentId.toInt()
+                val element = it.saleTypePaymentId.toInt() - 1
 
                 // "COT" documents add to `total` but not to any payment slot.
                 if(it.typeDocumentCode != "COT") {
@@ -1110,7 +1113,7 @@ class CashCloseActivity: PrinterActivity(), CashCloseView, CustomDialog.OnDialog
 
     /**
      * Makes one unlabeled slice per value, coloured by matching each code against the
-     * R.array.colors palette. Only the eight listed codes get a colour, so the palette must have
+     * R.array.colors palette. Only the eight listed codes get a slice, so the palette must have
      * at least eight entries.
      */
     private fun graphicsPieChart(cant: FloatArray, codes: ArrayList<String>, size: Int, paint: IntArray) {
@@ -1124,24 +1127,24 @@ class CashCloseActivity: PrinterActivity(), CashCloseView, CustomDialog.OnDialog
             sum+= cantVal[i]
         }
 
-        for (i in cant.indices) {
-            Log.i("VALORES-", cant[i].toString())
-            entries.add(PieEntry(cant[i], ""))
-        }
-
         val count = codes.size
         for (i in 0 until count) {
             Log.i("CODES-", codes.toString())
-            when (codes[i]) {
-                "ACT"-> colors.add(paint[7])
-                "APT"-> colors.add(paint[0])
-                "BLT"-> colors.add(paint[2])
-                "FAC"-> colors.add(paint[3])
-                "GTO"-> colors.add(paint[6])
-                "IDA"-> colors.add(paint[4])
-                "NVT"-> colors.add(paint[1])
-                "RDA"-> colors.add(paint[5])
+            // Each slice is added together with its colour, so both lists keep the same length.
+            val color = when (codes[i]) {
+                "ACT"-> paint[7]
+                "APT"-> paint[0]
+                "BLT"-> paint[2]
+                "FAC"-> paint[3]
+                "GTO"-> paint[6]
+                "IDA"-> paint[4]
+                "NVT"-> paint[1]
+                "RDA"-> paint[5]
+                else -> continue
             }
+            Log.i("VALORES-", cant[i].toString())
+            entries.add(PieEntry(cant[i], ""))
+            colors.add(color)
         }
 
         // Values are not drawn on the slices, and the built-in legend is off; paintLegend draws a
@@ -1362,7 +1365,7 @@ class CashCloseActivity: PrinterActivity(), CashCloseView, CustomDialog.OnDialog
         }
 
         // FOOTER
-        val footerCashClose = totalTicket + ticketGenerator.putStringInCenter("Efectivo Real") + ticketGenerator.putStringInCenter(paymentCash.formatDecimalWithSign()) + detailTicket
+        val footerCashClose = totalTicket + ticketGenerator.putStringInCenter("Efectivo Real") + ticketGenerator.putStringInCenter(paymentCash.formatDecimalWithSign()) + (detailTicket ?: "")
         ticketBuilder.append(footerCashClose)
 
         return ticketBuilder.toString()
