@@ -120,15 +120,14 @@ class CreateAccountActivity : BaseToolbarActivity(), ExpenseView {
             // what the user sees.
             eteName.setText(eteName.text.toString().toUpperCase())
             if (validateFields()) {
-                // The validated amount is written into total and sent as amount, so total holds
-                // this amount from here on.
-                total = eteAmount.text.toString().toFloat()
+                // The validated amount is sent as amount, and total keeps the available balance.
+                val typedAmount = eteAmount.text.toString().toFloat()
                 val expensesRaw = ExpensesRaw().apply {
                     name = eteName.text.toString()
                     // The description and salTypePaymentsId are fixed values, and expenseDate is
                     // taken from the current time.
                     description = "A CUENTA"
-                    amount = total
+                    amount = typedAmount
                     expenseDate = Util.dateTodayWithHour()
                     urlImage = mUrl
                     expensesId = idTypeExpenses
@@ -219,7 +218,7 @@ class CreateAccountActivity : BaseToolbarActivity(), ExpenseView {
     private fun validateFields(): Boolean {
         // The checks run in order and the first failure sets an error and returns false. For
         // example, with total 150 and an amount of "200", the name and zero checks pass and the
-        // amount_greater_total error is shown. toFloat throws on text that is not a number.
+        // amount_greater_total error is shown. Text that is not a number counts as zero.
         return when {
             eteName.text.isBlank() -> {
                 eteName.error = getString(R.string.enter_name_expense)
@@ -229,7 +228,7 @@ class CreateAccountActivity : BaseToolbarActivity(), ExpenseView {
                 eteAmount.error = getString(R.string.amount_expenses)
                 false
             }
-            eteAmount.text.toString().toFloat() == 0f -> {
+            (eteAmount.text.toString().toFloatOrNull() ?: 0f) == 0f -> {
                 eteAmount.error = getString(R.string.amount_greater_zero)
                 false
             }
@@ -297,7 +296,7 @@ class CreateAccountActivity : BaseToolbarActivity(), ExpenseView {
             val spinnerArrayAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, spinnerArray)
             spnTypeExpenses.adapter = spinnerArrayAdapter
             spnTypeExpenses.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     // The selected type's id is narrowed with toInt before it is stored.
                     idTypeExpenses = typeExpenses[position].id.toInt()
                 }
