@@ -5,7 +5,7 @@
  * figures used as the spending ceiling. A photo goes from the camera to the file at mPath, is
  * decoded to a bitmap and uploaded as base64, and the URL returned by the upload is kept in mUrl
  * for the save request. Presenter results come back through the ExpenseView callbacks, and total
- * is shared between the balance display, validation and the amount sent.
+ * is shared between the balance display and validation.
  */
 package com.syravex.tumifood.app.ui.activity
 
@@ -81,8 +81,8 @@ class CreateExpenseActivity : BaseToolbarActivity(), ExpenseView {
     private var user: UserEntity? = null
     /**
      * Starts as the available balance set in successListEmployees, which validateFields uses as
-     * the upper limit for the amount. The create handler then overwrites it with the amount being
-     * sent, with IGV added when the box is checked.
+     * the upper limit for the amount. The create handler keeps the amount being sent, with IGV
+     * added when the box is checked, in a separate local value.
      */
     private var total: Float = 0f
     /**
@@ -188,17 +188,17 @@ class CreateExpenseActivity : BaseToolbarActivity(), ExpenseView {
                     Editable.Factory.getInstance().newEditable(eteName.text.toString().toUpperCase())
                 if (validateFields()) {
                     // validateFields has already rejected a blank amount before this parse.
-                    total = eteAmount
+                    var amount = eteAmount
                         .text
                         .toString()
                         .toFloat()
-                    // Example: with 100 entered and the box checked, total becomes 100 plus
+                    // Example: with 100 entered and the box checked, amount becomes 100 plus
                     // whatever Util.getIGV(100) returns. With the box unchecked, 100 is sent
                     // unchanged.
                     if (checkIgv.isChecked) {
                         if (eteAmount.text.toString().isNotEmpty()) {
-                            val igv = Util.getIGV(total)
-                            total += igv
+                            val igv = Util.getIGV(amount)
+                            amount += igv
                         }
                     }
                     val expenseRaw = ExpensesRaw()
@@ -206,7 +206,7 @@ class CreateExpenseActivity : BaseToolbarActivity(), ExpenseView {
                         .text
                         .toString()
                     expenseRaw.description = "GASTO"
-                    expenseRaw.amount = total
+                    expenseRaw.amount = amount
                     expenseRaw.expenseDate = Util.dateTodayWithHour()
                     // mUrl is empty if no photo was uploaded or if the upload response has not
                     // arrived yet.
@@ -285,7 +285,7 @@ class CreateExpenseActivity : BaseToolbarActivity(), ExpenseView {
         var file: File? = null
         var photoUri: Uri? = null
         try {
-            file = createImageFile()
+            file = createImageFile() ?: return
             photoUri = FileProvider.getUriForFile(
                 this@CreateExpenseActivity,
                 "com.syravex.tumistylish.provider",
@@ -293,6 +293,7 @@ class CreateExpenseActivity : BaseToolbarActivity(), ExpenseView {
             )
         } catch (ex: IOException) {
             ex.printStackTrace()
+            return
         }
         // "output" is the MediaStore.EXTRA_OUTPUT key, which tells the camera app to write the
         // full image to photoUri instead of returning a thumbnail.
@@ -477,7 +478,7 @@ class CreateExpenseActivity : BaseToolbarActivity(), ExpenseView {
 
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -555,7 +556,7 @@ class CreateExpenseActivity : BaseToolbarActivity(), ExpenseView {
             eteAmount.error = getString(R.string.amount_expenses)
             return false
         }
-        if (eteAmount.text.toString().toFloat() == 0f) {
+        if ((eteAmount.text.toString().toFloatOrNull() ?: 0f) == 0f) {
             eteAmount.error = getString(R.string.amount_greater_zero)
             return false
         }
