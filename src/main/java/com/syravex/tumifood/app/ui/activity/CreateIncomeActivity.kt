@@ -66,7 +66,12 @@ class CreateIncomeActivity : BaseToolbarActivity(), CreateIncomeView {
                 if (!eteAmountIncome.text.isBlank()) {
                     // For example "12.5" gives 12.5F, whose toString "12.5" later fills the
                     // payment amount, the income amount and the subtotal.
-                    total = eteAmountIncome.text.toString().toFloat()
+                    val parsedAmount = eteAmountIncome.text.toString().toFloatOrNull()
+                    if (parsedAmount == null) {
+                        eteAmountIncome.error = getString(R.string.error_amount_expenses)
+                        return
+                    }
+                    total = parsedAmount
                 } else {
                     eteAmountIncome.error = getString(R.string.error_amount_expenses)
                 }
