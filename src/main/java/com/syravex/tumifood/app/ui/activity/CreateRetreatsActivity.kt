@@ -31,8 +31,9 @@ class CreateRetreatsActivity : BaseToolbarActivity(), CreateRetreatsView {
     private var employeesList: ArrayList<EmployeesEntity> = ArrayList<EmployeesEntity>()
     private var employeesAdapter: EmployeesAdapter = EmployeesAdapter()
     // Recipient of the withdrawal; until an employee is tapped this holds a default-constructed
-    // EmployeesEntity, and its name and id are what the request carries.
-    private var employeesSelect: EmployeesEntity = EmployeesEntity()
+    // EmployeesEntity, and validateFields rejects the request.
+    private val noEmployeeSelected: EmployeesEntity = EmployeesEntity()
+    private var employeesSelect: EmployeesEntity = noEmployeeSelected
     // Cash balance from the last employee-list reply; it is 0 until that reply arrives, so before
     // then any positive amount fails the balance check.
     private var totalAmount: Float = 0F
@@ -83,7 +84,12 @@ class CreateRetreatsActivity : BaseToolbarActivity(), CreateRetreatsView {
                 eteDescriptionRetreats.setText(eteDescriptionRetreats.text.toString().toUpperCase())
 
                 if (!eteAmountRetreats.text.isBlank()) {
-                    total = eteAmountRetreats.text.toString().toFloat()
+                    val parsedAmount = eteAmountRetreats.text.toString().toFloatOrNull()
+                    if (parsedAmount == null) {
+                        eteAmountRetreats.error = getString(R.string.error_amount_expenses)
+                        return
+                    }
+                    total = parsedAmount
                 } else {
                     eteAmountRetreats.error = getString(R.string.error_amount_expenses)
                 }
@@ -131,7 +137,7 @@ class CreateRetreatsActivity : BaseToolbarActivity(), CreateRetreatsView {
         } else if (eteAmountRetreats.text.isBlank()) {
             eteAmountRetreats.error = getString(R.string.amount_expenses)
             return false
-        } else if (employeesSelect == null) {
+        } else if (employeesSelect === noEmployeeSelected) {
             eteAmountRetreats.error = getString(R.string.message_select_employees)
             return false
         }
