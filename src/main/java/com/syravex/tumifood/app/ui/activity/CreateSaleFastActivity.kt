@@ -477,12 +477,12 @@ class CreateSaleFastActivity : BaseToolbarActivity(), SaleFastView,CustomDialog.
                 if(llaDiscountTotal.tag as Int == 1){
                     if (discount > 100) {
                         eteDsctoTotal.setText("100")
-                        discount = (discount * 100) / total
+                        discount = 100f
                     }
                 }else{
                     if (discount > total) {
                         eteDsctoTotal.setText(StringUtils.formatDecimal(total))
-                        discount = (discount *total) / 100
+                        discount = total
                     }
                 }
 
@@ -1094,7 +1094,7 @@ class CreateSaleFastActivity : BaseToolbarActivity(), SaleFastView,CustomDialog.
                 // below 0.
                 if(totalMoreCashPay > (total - discount_pay)) {
                     Log.i("VAL ", "4")
-                    var subTotal = typePaymentEntityCurrent.amount - (totalMoreCashPay - - discount_pay)
+                    var subTotal = typePaymentEntityCurrent.amount - (totalMoreCashPay - (total - discount_pay))
                     if(subTotal < 0) subTotal = 0f
                     typePaymentEntityCurrent.amount = subTotal
                     typePaymentAdapter.setNotifyItem(typePaymentEntityCurrent,position)
@@ -1201,6 +1201,8 @@ class CreateSaleFastActivity : BaseToolbarActivity(), SaleFastView,CustomDialog.
     override fun customerSuccess(obj: Any) {
         customer = obj as ClientsEntity
         idCustomer = customer?.id.toString()
+        customerDni = null
+        customerRuc = null
         Util.hideSoftKeyboard(this)
         when (customer!!.flagTypePerson) {
             1 -> {
