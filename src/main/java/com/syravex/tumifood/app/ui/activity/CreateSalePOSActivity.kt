@@ -709,9 +709,9 @@ class CreateSalePOSActivity : BaseToolbarActivity(), SaleFastView,
                 } else {
                     discount = total * (discountValue / 100)
                 }
-                // A discount above total rewrites the field to the total, which re-enters this
-                // method through the watcher. For example, 250 on a total of 200 becomes 200.00,
-                // and that value passes this check.
+                // A discount above total rewrites the field to the total, or to 100 in percent
+                // mode, which re-enters this method through the watcher. For example, 250 on a
+                // total of 200 becomes 200.00, and that value passes this check.
                 if (discount <= total) {
                     calculateTotal(products)
                     if (calculatePayment() > 0) {
@@ -721,7 +721,7 @@ class CreateSalePOSActivity : BaseToolbarActivity(), SaleFastView,
                         eteVuelto.setText(Util.formatDecimal(calculatePayment() - total + discount))
                     }
                 } else {
-                    eteDsctoTotal.setText(Util.formatDecimal(total))
+                    eteDsctoTotal.setText(Util.formatDecimal(if (typeDiscount.toInt() == 0) total else 100f))
                     eteDsctoTotal.setSelection(eteDsctoTotal.length())
                 }
             }
@@ -1008,7 +1008,7 @@ class CreateSalePOSActivity : BaseToolbarActivity(), SaleFastView,
                 payment!!.vuelto = vuelto
                 // cash records what stays in the till: 100 received with 15 change stores 85.
                 // subtotal keeps the full sum of every payment.
-                payment!!.cash = efectivo - vuelto
+                payment!!.cash = maxOf(efectivo - vuelto, 0f)
                 payment!!.operationNumber = eteOperationNumber.text.toString()
                 if (user?.servicePercent != null) {
                     payment!!.services = user!!.servicePercent.toFloat()
@@ -1347,6 +1347,8 @@ class CreateSalePOSActivity : BaseToolbarActivity(), SaleFastView,
             // recomputing the total.
             idPrice = customer!!.priceList.id
             calculateTotal(products)
+            // Refreshes the discount and any single-mode payment against the new total.
+            eteDsctoTotal.setText(eteDsctoTotal.text.toString())
         }
     }
 
@@ -1361,6 +1363,8 @@ class CreateSalePOSActivity : BaseToolbarActivity(), SaleFastView,
 
             idCustomer = customer.id.toString()
             isValidCustomer = true
+            customerDni = null
+            customerRuc = null
 
             if (customer.dni.isNotEmpty()) {
                 eteNameCustomer.setText(customer.name)
@@ -1382,6 +1386,8 @@ class CreateSalePOSActivity : BaseToolbarActivity(), SaleFastView,
         if (customers.isNotEmpty()) {
             if (customers.size == 1) {
                 customer = customers.get(0)
+                idCustomer = customer!!.id.toString()
+                isValidCustomer = true
                 eteNameCustomer.setText(String.format("%s %s", customer?.name, customer?.lastName))
                 eteDNI.setText(customer?.dni)
             } else {
@@ -1389,6 +1395,8 @@ class CreateSalePOSActivity : BaseToolbarActivity(), SaleFastView,
                     override fun onAcceptDialog(item: Any?) {
                         if (item != null) {
                             customer = item as ClientsEntity
+                            idCustomer = customer!!.id.toString()
+                            isValidCustomer = true
                             eteNameCustomer.setText(String.format("%s %s", customer!!.name, customer!!.lastName))
                             eteDNI.setText(customer!!.dni)
                             etePhone.setText(customer!!.phone)
