@@ -140,6 +140,7 @@ class CustomerActivity : BaseToolbarActivity(), CustomerView {
             typePerson = DNI
             eteName.setHint(R.string.nombre)
             eteLastName.setHint(R.string.lastname)
+            eteLastName.visibility = View.VISIBLE
             eteDNI.visibility = View.VISIBLE
             eteRUC.visibility = View.GONE
             eteCE.visibility = View.GONE
@@ -170,6 +171,7 @@ class CustomerActivity : BaseToolbarActivity(), CustomerView {
             typePerson = CE
             eteName.setHint(R.string.nombre)
             eteLastName.setHint(R.string.lastname)
+            eteLastName.visibility = View.VISIBLE
             eteCE.visibility = View.VISIBLE
             eteDNI.visibility = View.GONE
             eteRUC.visibility = View.GONE
@@ -282,9 +284,10 @@ class CustomerActivity : BaseToolbarActivity(), CustomerView {
             eteDNI.setText(customer?.dni)
             if (customer!!.flagTypePerson == 3) eteCE.setText(customer?.dni)
 
-            // With no stored date, the label text is shown in place of a value.
+            // With no stored date, the label is shown as a hint in place of a value.
             if (customer?.dateBirth == null) {
-                textDateBirth.text = getString(R.string.date_birth)
+                textDateBirth.text = ""
+                textDateBirth.hint = getString(R.string.date_birth)
             } else {
                 textDateBirth.text = customer?.dateBirth
             }
@@ -441,7 +444,7 @@ class CustomerActivity : BaseToolbarActivity(), CustomerView {
     }
 
     /**
-     * Both the DNI and RUC tabs are reset to red with white text, then the chosen view is inverted
+     * The DNI, RUC and CE tabs are reset to red with white text, then the chosen view is inverted
      * to white with red text; a null argument just resets.
      */
     private fun selectTypePerson(textView: TextView?) {
@@ -449,6 +452,8 @@ class CustomerActivity : BaseToolbarActivity(), CustomerView {
         mTextRuc.setBackgroundColor(resources.getColor(R.color.colorRed1))
         mTextDni.setTextColor(resources.getColor(R.color.colorWhite))
         mTextRuc.setTextColor(resources.getColor(R.color.colorWhite))
+        tviCE.setBackgroundColor(resources.getColor(R.color.colorRed1))
+        tviCE.setTextColor(resources.getColor(R.color.colorWhite))
         textView?.setBackgroundColor(resources.getColor(R.color.colorWhite))
         textView?.setTextColor(resources.getColor(R.color.colorRed1))
     }
