@@ -482,6 +482,7 @@ class DashboardActivity : BaseToolbarActivity(), OnDashboardListener {
         llaTumiUser.setBackgroundColor(Color.TRANSPARENT)
         llaSupport.setBackgroundColor(Color.TRANSPARENT)
         iviModSalePos.setImageResource(R.mipmap.ic_menu_vpos_unselect)
+        ivinavCookRoom.setImageResource(R.drawable.ic_cocina_icono_white)
         iviModOpenCash.setImageResource(R.mipmap.ic_menu_acaja_unselect)
         iviDiningRoom.setImageResource(R.mipmap.ic_menu_adirecta_unselect)
         ivinavItem2.setImageResource(R.mipmap.ic_menu_amesa_unselect)
@@ -492,6 +493,7 @@ class DashboardActivity : BaseToolbarActivity(), OnDashboardListener {
         iviTumiUser.setImageResource(R.mipmap.ic_menu_tusuario_unselect)
         iviSupport.setImageResource(R.mipmap.ic_menu_soporte_unselect)
         tviModSalePos.setTextColor(resources.getColor(R.color.colorWhite))
+        tvinavCookRoom.setTextColor(resources.getColor(R.color.colorWhite))
         tviModOpenCash.setTextColor(resources.getColor(R.color.colorWhite))
         tviModCashFlow.setTextColor(resources.getColor(R.color.colorWhite))
         tviDiningRoomh.setTextColor(resources.getColor(R.color.colorWhite))
@@ -839,6 +841,7 @@ class DashboardActivity : BaseToolbarActivity(), OnDashboardListener {
 
     // Handles only the request code sent by verificatePermissions.
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE -> {
                 if (grantResults.isNotEmpty()) {
