@@ -109,7 +109,7 @@ class DetailCashCloseActivity : BaseToolbarActivity() {
     private fun loadData() {
         // Only installs the listener, so the list is filled when the spinner reports a selection.
         spnTypePayment.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, pos: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, pos: Int, id: Long) {
                 when (pos) {
                     0 -> {
                         // Replaces saleDocuments with the documents of the current type. Later
@@ -130,7 +130,7 @@ class DetailCashCloseActivity : BaseToolbarActivity() {
                                 // the document's serie and number. A document with 2 clients
                                 // paying 3 times in all yields 3 rows.
                                 doc.dataClient.forEach { client ->
-                                    client.payments.forEach { payment ->
+                                    client.payments?.forEach { payment ->
                                         SaleDocumentEntity().apply {
                                             serie = doc.serie
                                             number = doc.number
