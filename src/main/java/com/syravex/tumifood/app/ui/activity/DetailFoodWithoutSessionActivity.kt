@@ -115,6 +115,11 @@ class DetailFoodWithoutSessionActivity : BaseToolbarActivity(), FoodView {
 
         tviSaveProduct.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
+                val price = etePriceProduct.text.toString().toFloatOrNull()
+                if (price == null) {
+                    showMessage(getString(R.string.message_error_update))
+                    return
+                }
                 tviSaveProduct.visibility = View.GONE
                 tviEditProduct.visibility = View.VISIBLE
 
@@ -124,8 +129,8 @@ class DetailFoodWithoutSessionActivity : BaseToolbarActivity(), FoodView {
                 producto.code = eteCodeProduct.text.toString().toUpperCase()
                 producto.name = eteNameProduct.text.toString().toUpperCase()
                 producto.description = eteDetailProduct.text.toString().toUpperCase()
-                // toFloat throws NumberFormatException if the price field is empty or not numeric.
-                producto.price = etePriceProduct.text.toString().toFloat()
+                // The price field was checked above to parse as a Float.
+                producto.price = price
 
                 // The text views are updated locally from the fields, in upper case, before the
                 // server answers.
@@ -236,7 +241,7 @@ class DetailFoodWithoutSessionActivity : BaseToolbarActivity(), FoodView {
 
     /**
      * Only ProductEntity results are shown. Any other object is ignored, and an exception thrown
-     * while binding leaves the views unchanged without a message.
+     * while binding shows the detail error message.
      */
     override fun foodSuccess(obj: Any) {
         if (obj is ProductEntity) {
@@ -244,6 +249,7 @@ class DetailFoodWithoutSessionActivity : BaseToolbarActivity(), FoodView {
             try {
                 loadData(obj)
             } catch (exx: Exception) {
+                foodError()
             }
         }
     }
