@@ -76,9 +76,9 @@ class DetailProductActivity : BaseToolbarActivity(), CustomDialog.OnDialogListen
         intent.extras!!.let { extras ->
             product = extras.getSerializable(DETAIL_PRODUCT) as ProductEntity
             moneyList = (extras.getSerializable("PRICE_LIST") as ArrayList<MoneyEntity>?)
-            hideAddProduct = extras.getBoolean("HIDE_ADD_PRODUCT")
-            // After removal, any later read of this intent gets the default false, so the add
-            // section is hidden only for this one launch.
+            hideAddProduct = state?.getBoolean("HIDE_ADD_PRODUCT") ?: extras.getBoolean("HIDE_ADD_PRODUCT")
+            // After removal, any later read of this intent gets the default false; a recreated
+            // screen takes the flag from its saved state instead.
             intent.removeExtra("HIDE_ADD_PRODUCT")
         }
 
@@ -86,6 +86,11 @@ class DetailProductActivity : BaseToolbarActivity(), CustomDialog.OnDialogListen
         // away.
         initUI()
         loadData()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("HIDE_ADD_PRODUCT", hideAddProduct)
     }
 
     private fun initUI() {
@@ -254,7 +259,9 @@ class DetailProductActivity : BaseToolbarActivity(), CustomDialog.OnDialogListen
         warehouses = (registerObject as DetailProductResponse).warehouses
 
         val mLayoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(R.id.rviPriceList).layoutManager = mLayoutManager
+        if (findViewById<RecyclerView>(R.id.rviPriceList).layoutManager == null) {
+            findViewById<RecyclerView>(R.id.rviPriceList).layoutManager = mLayoutManager
+        }
 
         // Null warehouses throws on the !!, and an empty list adds nothing. Each successful call
         // adds rows to llaContentWarehouse without clearing it first.
