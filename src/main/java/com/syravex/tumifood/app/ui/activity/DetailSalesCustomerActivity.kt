@@ -100,6 +100,7 @@ class DetailSalesCustomerActivity : BaseToolbarActivity(), CustomerSaleView {
     }
 
     override fun errorData() {
+        if (loading) page--
         loading = false
         Toast.makeText(this, getString(R.string.message_error_sales), Toast.LENGTH_SHORT).show()
     }
