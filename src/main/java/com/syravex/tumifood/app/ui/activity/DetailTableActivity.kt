@@ -349,8 +349,8 @@ class DetailTableActivity : PrinterActivity(), TableDetailView {
 
         var printerList = PreferenceHelper().getPrinters(this)
         var isIndividualPrinters = false
-        // areaPrinters is dereferenced with !!, so the session must carry a non-null list.
-        if (user?.areaPrinters!!.isNotEmpty()) {
+        // A session without an areaPrinters list uses the stored printers.
+        if (user?.areaPrinters?.isNotEmpty() == true) {
             printerList = user?.areaPrinters as MutableList<Printer>
             isIndividualPrinters = true
         }
@@ -466,7 +466,7 @@ class DetailTableActivity : PrinterActivity(), TableDetailView {
                             else {
                                 // On LAN the ticket is an original only for the automatic print of
                                 // new items; every other print is sent with isCopy true.
-                                if (user?.productNewList?.size!! > 0) {
+                                if ((user?.productNewList?.size ?: 0) > 0) {
                                     if (flagAutoPrinter)
                                         printByLAN(ticketCook!!, isKitchen, printer?.widthPaper!!)
                                     else
@@ -492,10 +492,11 @@ class DetailTableActivity : PrinterActivity(), TableDetailView {
     }
 
     // Command ticket for the whole table. It needs entries in foodsPrinter and uses the first main
-    // printer. Products with the same code from the session's productList are merged into one line
+    // printer. Products with the same code from foodsPrinter are merged into one line
     // before ticketCommand builds the text.
     private fun printer() {
         if (foodsPrinter.size > 0) {
+            printer = null
             for (p in PreferenceHelper().getPrinters(this)) {
                 if (p.mainPrinter != null && p.mainPrinter!!.toInt() == 1) {
                     printer = p
@@ -527,9 +528,9 @@ class DetailTableActivity : PrinterActivity(), TableDetailView {
                 user = PreferenceHelper().getUserSession(this)
                 // Products sharing a code are merged: quantities add up and additionals are
                 // appended to the first entry. Example: code "P1" with quantity 1 and again with
-                // quantity 2 gives one line of quantity 3. That first entry is the session object
-                // itself, so its in-memory quantity changes.
-                for (productEntity in user?.productList!!) {
+                // quantity 2 gives one line of quantity 3. Copies are merged, so foodsPrinter keeps
+                // its quantities for the next print.
+                for (productEntity in foodsPrinter.map { Util.mapperToProductEntity(it) }) {
                     val index: Int = getProductPosition(productEntity.code, foodsTicket)
                     if (index != -1) {
                         val productEntityTmp = foodsTicket[index]
@@ -877,9 +878,8 @@ class DetailTableActivity : PrinterActivity(), TableDetailView {
                 }
             } else if (isMergeTable) {
                 if (table.floor != null) {
-                    // The page for a floor is looked up at index floor - 1. That matches the pager
-                    // only when floors appear as 1, 2, 3… in that order.
-                    val tableFoodAdapter = (floorPager.adapter as SectionFloorPagerAdapter).fragments!![Integer.parseInt(table.floor!!) - 1].adapter
+                    // The page for a floor is the fragment whose floor equals the table's floor.
+                    val tableFoodAdapter = (floorPager.adapter as SectionFloorPagerAdapter).fragments!!.firstOrNull { it.floor == table.floor }?.adapter
                     val documents = tableFoodAdapter?.documents
 
                     tables.add(table.table_code)
@@ -928,8 +928,8 @@ class DetailTableActivity : PrinterActivity(), TableDetailView {
     }
 
     // Connects to the printer's addressDevices. If initializeObject fails, a toast asks the user
-    // to check the connection, and any exception is printed and dropped, so callers never see a
-    // print failure. The table header is added only for a non-empty tableCode, and the font size
+    // to check the connection, and any exception is printed and the same toast is shown; callers
+    // get no result back. The table header is added only for a non-empty tableCode, and the font size
     // comes from the session user.
     private fun printByLAN(receipt: String, isCopy: Boolean, isKitchen: Boolean, typePaper: Int) {
         try {
@@ -948,6 +948,7 @@ class DetailTableActivity : PrinterActivity(), TableDetailView {
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
+            Toast.makeText(this, "No se pudo vincular con la impresora, verifique su conexi\u00f3n.", Toast.LENGTH_SHORT).show()
         }
     }
 
