@@ -176,7 +176,7 @@ class LoginActivity: BaseToolbarActivity(), LoginView, DownloadImage.OnDownloadI
 
                 rlaContent.animate().y((ICON_CONTAINER_HEIGHT * displayMetrics.density) + top).start()
 
-                iviAppName.animate().scaleX(1f).scaleY(1f).start()
+                llaContentLogo.animate().scaleX(1f).scaleY(1f).start()
             }
         }
     }
