@@ -924,8 +924,8 @@ class PrecuadreActivity : PrinterActivity(), CashCloseView {
         }
     }
 
-    // Tallies sales per payment slot. Ids 1, 2, 3 and 6 become slots 0 to 3; any other id is left
-    // unchanged and used as the index. "COT" documents stay out of the slots but still count in
+    // Tallies sales per payment slot. Ids 1, 2, 3 and 6 become slots 0 to 3; any other id has no
+    // slot and is not tallied. "COT" documents stay out of the slots but still count in
     // total.
     private fun groupByPayments() {
         if (sales.size > 0) {
@@ -966,15 +966,19 @@ class PrecuadreActivity : PrinterActivity(), CashCloseView {
                                     else -> typePay
                                 }
                                 //Obtener información de los Pagos mixtos
-                                cantTypePayment[typePay]++
-                                totalTypePayment[typePay] += payment.amount.toFloat()
+                                if (typePay in cantTypePayment.indices) {
+                                    cantTypePayment[typePay]++
+                                    totalTypePayment[typePay] += payment.amount.toFloat()
+                                }
                             }
                         }
                     } else {
                         // No payment breakdown, so the whole sale amount goes to the sale's own
                         // payment slot.
-                        cantTypePayment[typePayment]++
-                        totalTypePayment[typePayment] += amount
+                        if (typePayment in cantTypePayment.indices) {
+                            cantTypePayment[typePayment]++
+                            totalTypePayment[typePayment] += amount
+                        }
                     }
                 }
                 //Suma de todos los documentos de Venta
@@ -995,7 +999,7 @@ class PrecuadreActivity : PrinterActivity(), CashCloseView {
 
     // Turns the values into percentage slices of their sum: [50, 150] gives 25 and 75. Values of
     // zero or below get no slice. Colours are picked by code from paint, so codes outside the
-    // listed eight add no colour.
+    // listed eight get no slice.
     private fun graphicsPieChart(
         cant: FloatArray,
         codes: ArrayList<String>,
@@ -1010,24 +1014,23 @@ class PrecuadreActivity : PrinterActivity(), CashCloseView {
             tDocuments += cant[i]
         }
 
-        // Since zero slices are skipped here while colours follow every listed code, slice and
-        // colour lists can differ in length.
-        for (e in cant.indices) {
-            if (cant[e] > 0)
-                entries.add(PieEntry(((cant[e] * 100) / tDocuments), ""))
-        }
-
+        // Each slice is added together with its colour, so slice and colour lists keep the same
+        // length.
         for (i in codes.indices) {
-            when (codes[i]) {
-                "APT" -> colors.add(paint[0])
-                "NVT" -> colors.add(paint[1])
-                "BLT" -> colors.add(paint[2])
-                "FAC" -> colors.add(paint[3])
-                "IDA" -> colors.add(paint[4])
-                "RDA" -> colors.add(paint[5])
-                "GTO" -> colors.add(paint[6])
-                "ACT" -> colors.add(paint[7])
+            if (cant[i] <= 0) continue
+            val color = when (codes[i]) {
+                "APT" -> paint[0]
+                "NVT" -> paint[1]
+                "BLT" -> paint[2]
+                "FAC" -> paint[3]
+                "IDA" -> paint[4]
+                "RDA" -> paint[5]
+                "GTO" -> paint[6]
+                "ACT" -> paint[7]
+                else -> continue
             }
+            entries.add(PieEntry(((cant[i] * 100) / tDocuments), ""))
+            colors.add(color)
         }
 
         // Values are hidden on the slices and the library legend is turned off; paintLegend draws
@@ -1211,7 +1214,7 @@ class PrecuadreActivity : PrinterActivity(), CashCloseView {
         // 100 + 50 = 390.
         val total = (eTotal - (tExpense + tInCounts + tRetreats)) + tOpenCash + tIncomes
 
-        stringBuilder.append(cutEnd).append(generator.putStringInCenter("Efectivo Real")).append(generator.putStringInCenter(StringUtils.formatDecimalWithSign(total))).append(footer)
+        stringBuilder.append(cutEnd).append(generator.putStringInCenter("Efectivo Real")).append(generator.putStringInCenter(StringUtils.formatDecimalWithSign(total))).append(footer ?: "")
 
         return stringBuilder.toString()
     }
