@@ -501,11 +501,11 @@ class ShoppingCarActivity: PrinterActivity(), FoodDetailAdapter.OnFoodDetailList
     override fun onOpenPaymentOption(o: Any?) {
         typeDocument = o as Int
         if (typeDocument != -1) {
-            // With exactly one payment type, the payment dialog is skipped and payment type 1 is
-            // passed on at once.
+            // With exactly one payment type, the payment dialog is skipped and that payment type
+            // is passed on at once.
             if (this.user?.typePayments != null && this.user?.typePayments?.size == 1) {
-                val list = ArrayList<Int>()
-                list.add(1)
+                val list = ArrayList<TypePaymentEntity>()
+                this.user?.typePayments?.let { list.addAll(it) }
                 onSuccessSale(list)
             } else {
                 // Example: typeDocument 2 uses the second entry of type_documents as the dialog
