@@ -419,7 +419,6 @@ class SuccessSaleFastActivity : PrinterActivity(), SuccessSaleFastView,
             btnPrintCook.visibility = View.GONE
         }
 
-        btnPrintCook.visibility = View.GONE
         // In the order layout the receipt text is replaced by ticketCook, which still holds its
         // previous value at this point; the panel shows the cook detail, the order number and the
         // customer name.
@@ -491,12 +490,8 @@ class SuccessSaleFastActivity : PrinterActivity(), SuccessSaleFastView,
         val prefenceHelper = PreferenceHelper()
         var areaPrinterList = prefenceHelper.getPrinters(this)
         var activeAreaPrinter = false
-        // A null areaPrinters list throws before anything is printed; an empty list falls back to
-        // the printers stored in preferences.
-        if (user!!.areaPrinters == null) {
-            throw NullPointerException()
-        }
-        if ((user!!.areaPrinters as List<*>).size > 0) {
+        // A null or empty areaPrinters list falls back to the printers stored in preferences.
+        if (user!!.areaPrinters != null && (user!!.areaPrinters as List<*>).size > 0) {
             areaPrinterList = user!!.areaPrinters!!
             activeAreaPrinter = true
         }
@@ -800,6 +795,7 @@ class SuccessSaleFastActivity : PrinterActivity(), SuccessSaleFastView,
             productDetail.contentProduct = ""
             productDetail.setInCombo(it.isInCombo)
             productDetail.quantity = it.quantity
+            productDetail.qualityProduct = it.quantity
 
             // Each promotion item adds one "name xquantity" line to the product's content text.
             it.productsPerPromotion.forEach { productsInPromotion ->
@@ -811,6 +807,7 @@ class SuccessSaleFastActivity : PrinterActivity(), SuccessSaleFastView,
                     val additionalDetail = TicketGenerator.ProductDetail()
                     additionalDetail.nameProduct = it.name
                     additionalDetail.quantity = it.quantity
+                    additionalDetail.qualityProduct = it.quantity
 
                     // Additionals use the price list only when they have one, otherwise their base
                     // price. The unit price shown is before the discount, while the total
@@ -864,7 +861,7 @@ class SuccessSaleFastActivity : PrinterActivity(), SuccessSaleFastView,
 
     // Connects to the printer's addressDevices and sends the text together with the optional QR
     // and logo; isKitchen selects the kitchen sequence. The text is also written to standard
-    // output. A failed connection shows a dialog; exceptions are only logged.
+    // output. A failed connection shows a dialog; an exception shows a message.
     private fun printByLAN(receiptText: String, bitmapQR: Bitmap?, bitmapLogo: Bitmap?, isKitchen: Boolean, typePaper: Int) {
         try {
             val text = receiptText + "\n"
@@ -888,6 +885,7 @@ class SuccessSaleFastActivity : PrinterActivity(), SuccessSaleFastView,
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(this, "No se pudo vincular con la impresora, verifique su conexi\u00f3n.", Toast.LENGTH_SHORT).show()
         }
     }
 
