@@ -98,12 +98,16 @@ class CashCloseAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     holder.itemView.findViewById<RelativeLayout>(R.id.viewDocument).visibility = View.GONE
                     holder.itemView.findViewById<RelativeLayout>(R.id.viewPayment).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextView>(R.id.tviCodePayment).text = document!!.code
+                    holder.itemView.findViewById<TextView>(R.id.tviquantity).setTextColor(ContextCompat.getColor(context!!,R.color.colorBlack))
+                    holder.itemView.findViewById<TextView>(R.id.tviTotal).setTextColor(ContextCompat.getColor(context!!,R.color.colorBlack))
                     holder.itemView.findViewById<TextView>(R.id.tviquantity).text = document!!.quantity.toString()
                     holder.itemView.findViewById<TextView>(R.id.tviTotal).text = Util.formatDecimalWithSign(document!!.total)
                 } else if (type == 2) {
                     holder.itemView.findViewById<RelativeLayout>(R.id.viewDocument).visibility = View.GONE
                     holder.itemView.findViewById<RelativeLayout>(R.id.viewPayment).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextView>(R.id.tviCodePayment).text = document!!.name
+                    holder.itemView.findViewById<TextView>(R.id.tviquantity).setTextColor(ContextCompat.getColor(context!!,R.color.colorBlack))
+                    holder.itemView.findViewById<TextView>(R.id.tviTotal).setTextColor(ContextCompat.getColor(context!!,R.color.colorBlack))
                     holder.itemView.findViewById<TextView>(R.id.tviquantity).text = document!!.quantity.toString()
                     holder.itemView.findViewById<TextView>(R.id.tviTotal).text = Util.formatDecimalWithSign(document!!.total)
                 }
