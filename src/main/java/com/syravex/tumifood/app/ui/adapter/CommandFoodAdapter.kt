@@ -29,13 +29,18 @@ class CommandFoodAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     inner class CommandFoodHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val nameColors = itemView.findViewById<TextView>(R.id.nameFood).textColors
+        val priceColors = itemView.findViewById<TextView>(R.id.priceFood).textColors
+        val waitersColors = itemView.findViewById<TextView>(R.id.tviWaitersNames).textColors
+
         init {
             itemView.findViewById<CheckBox>(R.id.checkFood)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
-                        // The adapter position is read from the tag set in onBindViewHolder, so
-                        // the click always updates the item this row was last bound to.
-                        val position = itemView.tag as Int
+                        // The current adapter position is used, so the click always updates the
+                        // item this row shows now.
+                        val position = adapterPosition
+                        if (position == RecyclerView.NO_POSITION) return
                         var productSend = foods[position]
                         productSend.isChecked =
                             itemView.findViewById<CheckBox>(R.id.checkFood).isChecked as Boolean
@@ -140,6 +145,10 @@ class CommandFoodAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
             } else {
                 holder.itemView.findViewById<CheckBox>(R.id.checkFood).setEnabled(true)
+                holder.itemView.findViewById<TextView>(R.id.nameFood).setTextColor(holder.nameColors)
+                holder.itemView.findViewById<TextView>(R.id.priceFood).setTextColor(holder.priceColors)
+                holder.itemView.findViewById<TextView>(R.id.tviWaitersNames)
+                    .setTextColor(holder.waitersColors)
                 // Clears strike-through on a recycled holder that last showed an inactive item,
                 // since the flag is only ever added in the branch above. The name's new flags are
                 // computed from priceFood's current flags, not from nameFood's own.
