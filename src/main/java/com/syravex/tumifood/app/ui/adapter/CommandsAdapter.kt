@@ -116,6 +116,7 @@ class CommandsAdapter(var isSale:Boolean, var itemTouchView: ItemTouchView) : Re
                     numberTable.setTextColor(ContextCompat.getColor(context!!,R.color.colorWhite))
                     holder.itemView.findViewById<TextView>(R.id.tviUserName).setTextColor(ContextCompat.getColor(context!!,R.color.colorWhite))
                     holder.itemView.findViewById<TextView>(R.id.nameUser).setTextColor(ContextCompat.getColor(context!!,R.color.colorWhite))
+                    holder.itemView.findViewById<TextView>(R.id.nameUser).text = command.employeeName.toString() + " " + command.employeeLastname
                     holder.itemView.findViewById<TextView>(R.id.tviTotalCommandsText).setTextColor(ContextCompat.getColor(context!!,R.color.colorWhite))
 
                     val totalCommands : TextView = holder.itemView.findViewById(R.id.totalCommands)
@@ -352,6 +353,8 @@ class CommandsAdapter(var isSale:Boolean, var itemTouchView: ItemTouchView) : Re
      */
     inner class CommandsHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
+        private var foodTouchHelper: ItemTouchHelper? = null
+
         init {
 
             val rvi : RecyclerView = itemView.findViewById(R.id.rviFoodCommand)
@@ -428,11 +431,11 @@ class CommandsAdapter(var isSale:Boolean, var itemTouchView: ItemTouchView) : Re
                                         }
 
                                         if(filterFood.isNotEmpty()){
-                                            val lastProduct = filterFood.filter { it.isInCombo == 1 }.last().also {
+                                            val lastProduct = filterFood.filter { it.isInCombo == 1 }.lastOrNull()?.also {
                                                 it.isChecked = true
                                             }
 
-                                            listItems.add(lastProduct)
+                                            if(lastProduct != null) listItems.add(lastProduct)
                                         }
 
                                     }
@@ -523,7 +526,8 @@ class CommandsAdapter(var isSale:Boolean, var itemTouchView: ItemTouchView) : Re
                 }
             }
 
-            adapter = CommandFoodAdapter()
+            val foodAdapter = CommandFoodAdapter()
+            adapter = foodAdapter
 
             adapter?.typeView = typeView
 
@@ -548,8 +552,10 @@ class CommandsAdapter(var isSale:Boolean, var itemTouchView: ItemTouchView) : Re
             }
             adapter?.allFoods = listFoodSale
 
-            // Swipe-to-delete is attached only when typeView is 1. Each loadFood call attaches
-            // another ItemTouchHelper to the same list.
+            // Swipe-to-delete is attached only when typeView is 1. Each loadFood call replaces
+            // the ItemTouchHelper previously attached to the list.
+            foodTouchHelper?.attachToRecyclerView(null)
+            foodTouchHelper = null
             if(typeView == 1){
 
                 val itemTouchHelper = object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT) {
@@ -558,11 +564,11 @@ class CommandsAdapter(var isSale:Boolean, var itemTouchView: ItemTouchView) : Re
 
                         val position = viewHolder.adapterPosition
 
-                        val foodItem = adapter?.foods!![position]
+                        val foodItem = foodAdapter.foods!![position]
 
                         // The active count is taken before the item is flagged or deleted, so it
                         // includes the swiped item.
-                        val length = adapter?.foods!!.filter { it.flagActive != 0 }.count()
+                        val length = foodAdapter.foods!!.filter { it.flagActive != 0 }.count()
 
                         // A command in state "8" forces the item inactive, so the swipe never
                         // reaches deleteItem.
@@ -572,12 +578,12 @@ class CommandsAdapter(var isSale:Boolean, var itemTouchView: ItemTouchView) : Re
 
                         if(foodItem.flagActive != 0){
 
-                            mListener?.deleteItem(foodItem,adapter?.allFoods!!,position,posCommand,length)
+                            mListener?.deleteItem(foodItem,foodAdapter.allFoods!!,position,posCommand,length)
 
                         }else{
                             // This redraws the swiped row so it slides back, since nothing is
                             // removed.
-                            adapter?.notifyItemChanged(position)
+                            foodAdapter.notifyItemChanged(position)
                         }
 
                     }
@@ -590,6 +596,7 @@ class CommandsAdapter(var isSale:Boolean, var itemTouchView: ItemTouchView) : Re
 
                 val itemTouchHelper2 = ItemTouchHelper(itemTouchHelper)
                 itemTouchHelper2.attachToRecyclerView(itemView.findViewById(R.id.rviFoodCommand))
+                foodTouchHelper = itemTouchHelper2
 
             }
 
