@@ -67,10 +67,12 @@ class CookFoodAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder.itemView.description.visibility = View.GONE
             }
 
-            // The background is only set, never reset, so a recycled row keeps the selected shape
-            // after it is rebound to an undispatched food.
+            // Dispatched foods get the selected shape; others get the row's original background
+            // back, so a recycled row does not keep the selected shape.
             if (food.flag_dispatch == 1){
                 holder.itemView.setBackgroundResource(R.drawable.shape_content_selected)
+            }else{
+                holder.itemView.background = holder.defaultBackground
             }
 
         }
@@ -85,6 +87,8 @@ class CookFoodAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     inner class CommandFoodHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val defaultBackground = itemView.background
+
         init {
             itemView.setOnLongClickListener(object : View.OnLongClickListener{
                 override fun onLongClick(p0: View?): Boolean {
