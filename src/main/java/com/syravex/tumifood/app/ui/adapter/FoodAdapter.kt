@@ -171,6 +171,7 @@ class FoodAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.View
             override fun onFailure(call: Call<EmployeesEntity>?, t: Throwable?) {
                 foodView?.hideLoading()
                 t?.printStackTrace()
+                foodView?.showMessage(t?.localizedMessage ?: t.toString())
             }  override fun onResponse(call: Call<EmployeesEntity>?, response: Response<EmployeesEntity>?) {
                 foodView?.hideLoading()
                 when (response!!.isSuccessful) {
@@ -181,9 +182,13 @@ class FoodAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.View
                     }
                     else -> {
                         // Error bodies are read as JSON with a "message" field; another shape
-                        // makes this throw.
-                        val errors = JSONObject(response.errorBody()?.string())
-                        val messageElements = errors.getString("message")
+                        // shows the HTTP status message instead.
+                        val errors = try {
+                            JSONObject(response.errorBody()?.string())
+                        } catch (e: Exception) {
+                            JSONObject()
+                        }
+                        val messageElements = errors.optString("message", response.message())
                         foodView?.showMessage(messageElements)
                     }
                 }
@@ -195,9 +200,8 @@ class FoodAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.View
         // Reloads the session first so entries saved elsewhere are not overwritten when the list
         // is saved back below.
         user = PreferenceHelper().getUserSession(context!!)
-        // Assumes the session already holds a product list; a null productList makes this cast
-        // fail.
-        this.arraySelect = user?.productList as ArrayList<ProductEntity>
+        // Starts from an empty list when the session holds no product list yet.
+        this.arraySelect = (user?.productList ?: ArrayList<ProductEntity>()) as ArrayList<ProductEntity>
         val companyObj = itemView.tag as ProductEntity
         // Works on a mapped entity rather than the row's tag, so the catalog item in foods is not
         // changed by the quantity and key set below.
@@ -268,9 +272,9 @@ class FoodAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.View
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
             itemView.foodItem.setOnLongClickListener {
-                val companyObj = itemView.tag as ProductEntity
-                // This changes the catalog item itself, not a copy, before passing it to the
-                // detail listener.
+                val companyObj = Util.mapperToProductEntity(itemView.tag as ProductEntity)
+                // This changes a copy of the catalog item, not the item itself, before passing it
+                // to the detail listener.
                 companyObj.quantity = companyObj.quantity + 1f
                 companyObj.key = UUID.randomUUID().toString()
                 listener?.onFoodDetail(companyObj)
@@ -336,7 +340,7 @@ class FoodAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.View
                         } else {
                             product.quantity = amount
                             product.key = UUID.randomUUID().toString()
-                            val position = getProductPositionForId(product.id)
+                            val position = arraySelect.indexOfFirst { it.id == product.id && !it.isInCombo }
                             if (position == -1) {
                                 arraySelect.add(product)
                             } else {
@@ -383,7 +387,7 @@ class FoodAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.View
                                 val internItem =
                                     list.sortedWith(compareBy<ProductEntity> { !it.isInCombo }).last()
                                 if (!internItem.isInCombo) {
-                                    val position = getProductPositionForId(internItem.id)
+                                    val position = arraySelect.indexOfFirst { it === internItem }
                                     arraySelect.removeAt(position)
                                 }
                             }
