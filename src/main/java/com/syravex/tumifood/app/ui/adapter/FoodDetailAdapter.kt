@@ -35,9 +35,12 @@ class FoodDetailAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(),
             holder.itemView.tviQuantity.text = "Cantidad: ${food.quantity}"
             Log.i("ID-", food.createdBy.toString())
             holder.itemView.descriptionFood.visibility = if(food.description?.isNotEmpty() == true) View.VISIBLE else View.GONE
+            holder.discountWatcher?.let { holder.itemView.eteDiscount.removeTextChangedListener(it) }
             holder.itemView.eteDiscount.setText(food.discount.toString())
             if (food.promotions != null) {
                 holder.itemView.btnPromotions.visibility = View.VISIBLE
+            } else {
+                holder.itemView.btnPromotions.visibility = View.GONE
             }
             if (additionals == null) {
                 holder.itemView.btnAdditional.visibility = View.GONE
@@ -47,9 +50,9 @@ class FoodDetailAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(),
             holder.itemView.priceFood.text = Util.formatDecimal(Util.priceDefault(food,priceId) - food.discount)
             holder.loadFeature(food,position)
             holder.loadAdditional(food)
-            // A new watcher is attached on every bind. The setText on line 39 runs before it, so
-            // binding does not trigger this watcher's own callback.
-            holder.itemView.eteDiscount.addTextChangedListener(object : TextWatcher {
+            // The previous watcher is removed and a new one attached on every bind. The setText
+            // above runs before it, so binding does not trigger any watcher's callback.
+            val watcher = object : TextWatcher {
                 override fun afterTextChanged(seteDiscount: Editable?) {
 
                 }
@@ -113,9 +116,11 @@ class FoodDetailAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(),
                         it.changeDiscount()
                     }
                 }
-            })
+            }
+            holder.discountWatcher = watcher
+            holder.itemView.eteDiscount.addTextChangedListener(watcher)
             holder.itemView.tviDiscountType.setOnClickListener {
-                val currentDiscount = if(holder.itemView.eteDiscount.text.toString()!="")  holder.itemView.eteDiscount.text.toString().toFloat() else 0f
+                val currentDiscount = holder.itemView.eteDiscount.text.toString().toFloatOrNull() ?: 0f
                 // Switching the unit converts the current value so the discount amount stays the
                 // same. For example, 10% of 20 becomes 2 in S/., and 2 in S/. on 20 becomes 10%.
                 // The setText below then fires the watcher again with the new unit already shown.
@@ -152,6 +157,7 @@ class FoodDetailAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     }
 
     inner class FoodDetailHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var discountWatcher: TextWatcher? = null
         /**
          * The click handlers read itemView.tag, which onBindViewHolder sets to the bound
          * ProductEntity, so they always act on the food currently shown.
