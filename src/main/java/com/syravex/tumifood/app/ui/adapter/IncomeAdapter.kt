@@ -36,16 +36,16 @@ class IncomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.itemView.tag = expense
             holder.itemView.tviTipoVenta.text = expense.type_document_code
             // Codes other than these four keep whatever background the recycled view last had.
-            if (expense.type_payment_name == "FAC") {
+            if (expense.type_document_code == "FAC") {
                 holder.itemView.tviTipoVenta.setBackgroundResource(R.drawable.shape_circle_orange)
             }
-            else if (expense.type_payment_name == "NVT") {
+            else if (expense.type_document_code == "NVT") {
                 holder.itemView.tviTipoVenta.setBackgroundResource(R.drawable.shape_circle_green2)
             }
-            else if (expense.type_payment_name == "BLT") {
+            else if (expense.type_document_code == "BLT") {
                 holder.itemView.tviTipoVenta.setBackgroundResource(R.drawable.shape_circle_green)
             }
-            else if (expense.type_payment_name == "COT") {
+            else if (expense.type_document_code == "COT") {
                 holder.itemView.tviTipoVenta.setBackgroundResource(R.drawable.shape_circle_blue)
             }
             holder.itemView.tviName.text = expense.serie + "-" + expense.number
