@@ -37,7 +37,10 @@ class PriceListAdapter(
      */
     private val user: UserEntity = PreferenceHelper().getUserSession(context)
 
-    inner class PriceListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class PriceListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var unitaryWatcher: TextWatcher? = null
+        var wholeWatcher: TextWatcher? = null
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PriceListViewHolder {
         val itemView = LayoutInflater.from(parent.context)
@@ -75,6 +78,8 @@ class PriceListAdapter(
         etePriceUnitary.isEnabled = isEnable
         val etePriceWhole = holder.itemView.findViewById<EditText>(R.id.etePriceWhole)
         etePriceWhole.isEnabled = isEnable
+        holder.unitaryWatcher?.let { etePriceUnitary.removeTextChangedListener(it) }
+        holder.wholeWatcher?.let { etePriceWhole.removeTextChangedListener(it) }
 
         tviPriceListName.text = money.name
         // Editable rows show bare numbers; read-only rows show the sign prefix, which the watchers
@@ -94,9 +99,9 @@ class PriceListAdapter(
                 pre
             ))
         }
-        // A new watcher is added on every bind and none is removed, so a recycled row can hold
-        // watchers for several prices at once.
-        etePriceUnitary.addTextChangedListener(object : TextWatcher {
+        // A new watcher is added on every bind; the previous bind's watchers are removed before
+        // the text is set.
+        val unitaryWatcher = object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (s.isNotEmpty()) {
                     // Skip the currency sign prefix before parsing
@@ -111,7 +116,7 @@ class PriceListAdapter(
                         val value = s.toString().substring(4)
                         price.setPrice(java.lang.Float.parseFloat(value))
                     } else {
-                        price.setPrice(java.lang.Float.parseFloat(s.toString()))
+                        s.toString().toFloatOrNull()?.let { price.setPrice(it) }
                     }
                 } else {
                     // Cleared text stores zero instead of leaving the previous value.
@@ -126,9 +131,11 @@ class PriceListAdapter(
             override fun afterTextChanged(s: Editable) {
 
             }
-        })
+        }
+        holder.unitaryWatcher = unitaryWatcher
+        etePriceUnitary.addTextChangedListener(unitaryWatcher)
 
-        etePriceWhole.addTextChangedListener(object : TextWatcher {
+        val wholeWatcher = object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (s.isNotEmpty()) {
                     // Skip the currency sign prefix before parsing
@@ -139,7 +146,7 @@ class PriceListAdapter(
                         val value = s.toString().substring(4)
                         price.setWholeSalePrice(java.lang.Float.parseFloat(value))
                     } else {
-                        price.setWholeSalePrice(java.lang.Float.parseFloat(s.toString()))
+                        s.toString().toFloatOrNull()?.let { price.setWholeSalePrice(it) }
                     }
                 } else {
                     price.setWholeSalePrice(0.0f)
@@ -153,7 +160,9 @@ class PriceListAdapter(
             override fun afterTextChanged(s: Editable) {
 
             }
-        })
+        }
+        holder.wholeWatcher = wholeWatcher
+        etePriceWhole.addTextChangedListener(wholeWatcher)
     }
 
     override fun getItemCount(): Int {
