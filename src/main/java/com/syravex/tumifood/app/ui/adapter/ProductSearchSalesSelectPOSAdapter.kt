@@ -64,7 +64,7 @@ class ProductSearchSalesSelectPOSAdapter(
 
                 holder.itemView.tviPrice.text = "PRECIO S/ $priceDefault"
                 holder.itemView.tviPriceTotal.text =
-                    "PRECIO S/ " + Util.formatDecimal(priceDefault * product.quantity)
+                    "PRECIO S/ " + Util.formatDecimal((priceDefault - product.discount) * product.quantity)
                 holder.itemView.tviStock.text = "STOCK: ${product.stock}"
                 holder.itemView.eteQuantity.hint = product.quantity.toString()
                 holder.itemView.eteDiscount.hint = product.discount.toString()
@@ -72,7 +72,8 @@ class ProductSearchSalesSelectPOSAdapter(
 
                 // Each edit writes the quantity back into the product, so the list itself holds
                 // the current sale values.
-                holder.itemView.eteQuantity.addTextChangedListener(object : TextWatcher {
+                holder.quantityWatcher?.let { holder.itemView.eteQuantity.removeTextChangedListener(it) }
+                val quantityWatcher = object : TextWatcher {
                     override fun beforeTextChanged(
                         s: CharSequence,
                         start: Int,
@@ -83,7 +84,7 @@ class ProductSearchSalesSelectPOSAdapter(
 
                     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                         if (s.isNotEmpty()) {
-                            product.quantity = s.toString().toFloat()
+                            s.toString().toFloatOrNull()?.let { product.quantity = it }
                         } else {
                             // An empty field counts as one unit, and the hint shows that value.
                             product.quantity = 1.0f
@@ -104,9 +105,12 @@ class ProductSearchSalesSelectPOSAdapter(
                     override fun afterTextChanged(s: Editable) {
                     }
 
-                })
+                }
+                holder.quantityWatcher = quantityWatcher
+                holder.itemView.eteQuantity.addTextChangedListener(quantityWatcher)
 
-                holder.itemView.eteDiscount.addTextChangedListener(object : TextWatcher {
+                holder.discountWatcher?.let { holder.itemView.eteDiscount.removeTextChangedListener(it) }
+                val discountWatcher = object : TextWatcher {
                     override fun beforeTextChanged(
                         s: CharSequence,
                         start: Int,
@@ -117,7 +121,7 @@ class ProductSearchSalesSelectPOSAdapter(
 
                     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                         if (s.isNotEmpty()) {
-                            product.discount = s.toString().toFloat()
+                            s.toString().toFloatOrNull()?.let { product.discount = it }
                         } else {
                             // An empty field means no discount.
                             product.discount = 0.0f
@@ -126,7 +130,7 @@ class ProductSearchSalesSelectPOSAdapter(
                         holder.itemView.tviPriceTotal.text =
                             "PRECIO S/ " + (priceDefault - product.discount) * product.quantity
 
-                        product.price = priceDefault - product.discount * product.quantity;
+                        product.price = priceDefault - product.discount;
 
                         salesPOSView.changeQuantity()
                     }
@@ -134,7 +138,9 @@ class ProductSearchSalesSelectPOSAdapter(
                     override fun afterTextChanged(s: Editable) {
                     }
 
-                })
+                }
+                holder.discountWatcher = discountWatcher
+                holder.itemView.eteDiscount.addTextChangedListener(discountWatcher)
 
 
 
@@ -160,6 +166,9 @@ class ProductSearchSalesSelectPOSAdapter(
     }
 
 
-    inner class ViewHolder(headerView: View) : RecyclerView.ViewHolder(headerView)
+    inner class ViewHolder(headerView: View) : RecyclerView.ViewHolder(headerView) {
+        var quantityWatcher: TextWatcher? = null
+        var discountWatcher: TextWatcher? = null
+    }
 
 }
