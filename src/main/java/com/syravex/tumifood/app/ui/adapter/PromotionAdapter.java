@@ -38,8 +38,8 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private int quantity = 0;
     /**
-     * A non-empty edit always appends a new entry. Typing "1" then "12" leaves two entries for the
-     * same id, with quantities 1 and 12. Only clearing the field removes every entry with that id.
+     * A non-empty edit replaces any entry for the same id. Typing "1" then "12" leaves one entry
+     * with quantity 12. Clearing the field removes every entry with that id.
      */
     private List<ProductInvolved> products = new ArrayList<>();
 
@@ -68,6 +68,9 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (productsInvolved != null){
                 viewHolder.itemView.setTag(productsInvolved);
                 viewHolder.tviProductName.setText(productsInvolved.getName());
+                if (viewHolder.watcher != null) {
+                    viewHolder.eteProductQuantity.removeTextChangedListener(viewHolder.watcher);
+                }
                 if (product.getProductsPerPromotion() != null) {
                     for (FeatureEntity p : product.getProductsPerPromotion()) {
                         // Looks for the stored selection with the same id. If several match, the
@@ -77,9 +80,9 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
                 }
-                viewHolder.eteProductQuantity.addTextChangedListener(new TextWatcher() {
+                viewHolder.eteProductQuantity.addTextChangedListener(viewHolder.watcher = new TextWatcher() {
                     // Holds the field's value just before the edit. It starts at 0 for each new
-                    // watcher and keeps its last value when the field was empty.
+                    // watcher and is 0 when the field was empty.
                     int oldQuantity;
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -87,6 +90,8 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // The field text is expected to be a plain integer, since parseInt
                             // throws on anything else.
                             oldQuantity = Integer.parseInt(charSequence.toString());
+                        } else {
+                            oldQuantity = 0;
                         }
                     }
 
@@ -99,6 +104,11 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (charSequence.length() > 0){
                             int newQuantity = Integer.parseInt(charSequence.toString());
                             quantity = quantity + newQuantity;
+                            for (int i = products.size() - 1; i >= 0; i--){
+                                if (products.get(i).getId() == productsInvolved.getId()){
+                                    products.remove(i);
+                                }
+                            }
                             // Records the row's id, its name, the typed quantity and a commentary
                             // such as "Name x5".
                             ProductInvolved p = new ProductInvolved();
@@ -147,6 +157,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public class ViewHolder extends RecyclerView.ViewHolder{
         TextView tviProductName;
         EditText eteProductQuantity;
+        TextWatcher watcher;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             tviProductName = itemView.findViewById(R.id.tviProductName);
