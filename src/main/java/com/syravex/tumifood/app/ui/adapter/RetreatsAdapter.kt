@@ -55,16 +55,16 @@ class RetreatsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             holder.itemView.findViewById<TextView>(R.id.tviTipoVenta).text = income.type_document_code
 
-            // The badge color keys on type_payment_name while the badge text shows
-            // type_document_code; any other value leaves the background from the layout or from a
+            // The badge color keys on type_document_code, the same value the badge text shows;
+            // any other value leaves the background from the layout or from a
             // recycled row.
-            if (income.type_payment_name == "FAC"){
+            if (income.type_document_code == "FAC"){
                 holder.itemView.findViewById<TextView>(R.id.tviTipoVenta).setBackgroundResource(R.drawable.shape_circle_orange)
-            }else if (income.type_payment_name == "NVT"){
+            }else if (income.type_document_code == "NVT"){
                 holder.itemView.findViewById<TextView>(R.id.tviTipoVenta).setBackgroundResource(R.drawable.shape_circle_green2)
-            }else if (income.type_payment_name == "BLT"){
+            }else if (income.type_document_code == "BLT"){
                 holder.itemView.findViewById<TextView>(R.id.tviTipoVenta).setBackgroundResource(R.drawable.shape_circle_green)
-            }else if (income.type_payment_name == "COT"){
+            }else if (income.type_document_code == "COT"){
                 holder.itemView.findViewById<TextView>(R.id.tviTipoVenta).setBackgroundResource(R.drawable.shape_circle_blue)
             }
             holder.itemView.findViewById<TextView>(R.id.tviName).text = income.serie + "-" + income.number
