@@ -36,10 +36,10 @@ class SectionFloorPagerAdapter(fm: FragmentManager?) : FragmentStatePagerAdapter
     }
 
     /**
-     * Clears only fragments and leaves titles; later additions put titles out of step with
-     * fragments.
+     * Clears fragments and titles so that later additions keep them at matching indexes.
      */
     fun clearList(){
         this.fragments.clear()
+        this.titles.clear()
     }
 }
