@@ -53,12 +53,14 @@ class TypePaymentAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if(holder is ViewHolder){
             val typePayment = arrayList[position]
             holder.itemView.findViewById<TextView>(R.id.tviName).text = typePayment.name
-            // setText runs before the watcher below is added, so filling the field does not itself
-            // trigger a recalculation.
+            // setText runs while no watcher is attached, so filling the field does not itself
+            // trigger a recalculation; a rebind recalculates through the call below instead.
+            val previousWatcher = holder.itemView.findViewById<EditText>(R.id.eteAmount).getTag(R.id.eteAmount) as? TextWatcher
+            previousWatcher?.let { holder.itemView.findViewById<EditText>(R.id.eteAmount).removeTextChangedListener(it) }
             holder.itemView.findViewById<EditText>(R.id.eteAmount).setText(typePayment.amount.toString())
-            // A new watcher is added on every bind and none are removed. A recycled row's earlier
-            // watchers stay attached, each holding the entity and position from its own bind.
-            holder.itemView.findViewById<EditText>(R.id.eteAmount).addTextChangedListener(object: TextWatcher{
+            // Each bind replaces the row's previous watcher, so only the watcher holding the entity
+            // and position from the latest bind stays attached.
+            holder.itemView.findViewById<EditText>(R.id.eteAmount).setTag(R.id.eteAmount, object: TextWatcher{
                 override fun beforeTextChanged(
                     charSequence: CharSequence,
                     i: Int,
@@ -85,6 +87,10 @@ class TypePaymentAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                 }
             })
+            holder.itemView.findViewById<EditText>(R.id.eteAmount).addTextChangedListener(holder.itemView.findViewById<EditText>(R.id.eteAmount).getTag(R.id.eteAmount) as TextWatcher)
+            // A rebind (setNotifyItem after a trim, setArrayList after the amounts are zeroed)
+            // refreshes the paid total and change, as the row's earlier watcher did on setText.
+            if (previousWatcher != null) saleFastView?.calculatePaymentSale(position)
             // The decimal filter is set after the text, so it does not apply to the value shown on
             // bind.
             holder.itemView.findViewById<EditText>(R.id.eteAmount).filters = arrayOf<InputFilter>(FilterDecimalEditText())
