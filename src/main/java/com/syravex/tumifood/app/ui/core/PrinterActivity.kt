@@ -72,7 +72,7 @@ open class PrinterActivity() : BaseToolbarActivity() {
                     // it uses applicationContext rather than the activity.
                     Timer().schedule(object : TimerTask() {
                         override fun run() {
-                            if (!mBluetoothAdapter.isEnabled) {
+                            if (mBluetoothAdapter.isEnabled) {
                                 Util.showMessage(applicationContext, "Bluetooth activado")
                             }
                         }
@@ -113,7 +113,7 @@ open class PrinterActivity() : BaseToolbarActivity() {
                     }
                     Timer().schedule(object : TimerTask() {
                         override fun run() {
-                            if (!mBluetoothAdapter.isEnabled) {
+                            if (mBluetoothAdapter.isEnabled) {
                                 Util.showMessage(applicationContext, "Bluetooth activado")
                             }
                         }
