@@ -127,6 +127,7 @@ public class CIDevicesList extends LinearLayout {
 
     public void showLoading() {
         mRecyclerView.setVisibility(View.GONE);
+        mNotFound.setVisibility(View.GONE);
         mLoadingView.setVisibility(View.VISIBLE);
     }
 
