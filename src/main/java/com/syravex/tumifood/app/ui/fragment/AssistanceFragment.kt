@@ -99,8 +99,7 @@ class AssistanceFragment : BaseFragment(), AssistanceView {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     val PERMISSIONS_STORAGE = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     if (!hasPermissions(activity, *PERMISSIONS_STORAGE)) {
-                        ActivityCompat.requestPermissions(
-                            activity!!,
+                        requestPermissions(
                             PERMISSIONS_STORAGE,
                             REQUEST_WRITE_STORAGE
                         )
@@ -246,6 +245,10 @@ class AssistanceFragment : BaseFragment(), AssistanceView {
         val txtBody = tviEmployeeName.text.toString() + "\n" + timeCommentary + timeHour
         val customListener = object : CustomDialog.OnDialogListener {
             override fun onAcceptDialog(code: Int) {
+                if (mUrl.isEmpty()) {
+                    showMessage("La foto aún no se ha subido.")
+                    return
+                }
                 val assistanceRaw = AssistanceRaw()
                 assistanceRaw.comEmployeesId = employeesEntity?.id
                 assistanceRaw.warehouseId = user?.warWarehousesId
@@ -374,19 +377,23 @@ class AssistanceFragment : BaseFragment(), AssistanceView {
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         var photoUri: Uri? = null
         try {
-            photoUri =
-                FileProvider.getUriForFile(activity!!, "com.syravex.tumistylish.provider", createImageFile()!!)
+            val imageFile = createImageFile()
+            if (imageFile != null) {
+                photoUri =
+                    FileProvider.getUriForFile(activity!!, "com.syravex.tumistylish.provider", imageFile)
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        // If creating the file threw IOException, photoUri is null here and the camera is started
-        // without an output target, so mPath will not point at a new capture.
+        // If the file could not be created, photoUri is null here and the camera is not started,
+        // since mPath would not point at a new capture.
+        if (photoUri == null) return
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
         startActivityForResult(intent, PHOTO_CODE)
     }
 
     private fun activeCamera() {
-        ActivityCompat.requestPermissions(activity!!, arrayOf<String>(Manifest.permission.CAMERA),
+        requestPermissions(arrayOf<String>(Manifest.permission.CAMERA),
             CAMERA_PERMISSION_REQUEST)
     }
 
@@ -452,10 +459,10 @@ class AssistanceFragment : BaseFragment(), AssistanceView {
                     // imageRaw.image turning non-null is what unlocks all four time buttons.
                     imageRaw.image = "data:image/jpeg;base64," + Util.getStringImage(myBitmap)
                     imageRaw.type = "image/jpeg"
+                    mUrl = ""
                     if (InternetConnection.checkInternetConnection(activity)) {
-                        // mUrl is filled in later by successImage. If the user confirms a time
-                        // before the upload returns, the record is sent with whatever mUrl held
-                        // before.
+                        // mUrl is filled in later by successImage. Until the upload returns,
+                        // confirming a time is refused.
                         presenter?.upImageExpenses(imageRaw)
                     } else {
                         val message = resources.getString(R.string.message_no_conexion)
@@ -552,6 +559,7 @@ class AssistanceFragment : BaseFragment(), AssistanceView {
         tviAssistanceHourBreakEnd.text = ""
         tviEmployeeName.text = ""
         imageRaw = ImageRaw()
+        mUrl = ""
 
         assistanceEntity = AssistanceEntity()
         // A blank EmployeesEntity replaces the old one, so an id that is still null is sent until
