@@ -300,12 +300,13 @@ class BoxFragment : BaseFragment(), CommandView, CommandsAdapter.CommandListener
     }
 
     /**
-     * Resets oldDate to today, but initDate keeps any date chosen earlier in the picker, so the
-     * sales query may still use the older day.
+     * Resets both oldDate and initDate to today, so the ticket date and the sales query date
+     * stay on the same day.
      */
     private fun loadListSales() {
         rlaTypePayment.visibility = View.VISIBLE
         oldDate = Util.dateTodayTicket().split(" ")[0]
+        initDate = Util.dateToday()
         rviSales.visibility = View.VISIBLE
         rviCommands.visibility = View.GONE
         viewSale = 2
@@ -709,7 +710,7 @@ class BoxFragment : BaseFragment(), CommandView, CommandsAdapter.CommandListener
 
             val urlQR = System.getProperty("posandroid.qr.url", "https://receipts.example/") + "qr-code-by-params?sale_id=" +
                     c.id + "&ruc_emisor=" + c.customerRuc +
-                    "&tipo_doc_cliente=" + c.customerFlagTypePerson + "&serie=" + c.serie + 2 +
+                    "&tipo_doc_cliente=" + c.customerFlagTypePerson + "&serie=" + c.serie +
                     "&igv=" + c.taxes + "&total=" + c.amount + "&fecha=" + c.createAt +
                     "&tipo_doc_cliente=" + c.customerFlagTypePerson + "&doc_cliente=" + c.customerRuc +
                     "&hash=" + (if (c.hash != null) c.hash else "null")
@@ -830,8 +831,8 @@ class BoxFragment : BaseFragment(), CommandView, CommandsAdapter.CommandListener
         var printedOnce = false
 
         // A non-empty areaPrinters list switches the whole loop to area mode. The name does not
-        // mean anything was printed before. A null areaPrinters throws here.
-        val alreadyPrinted = areaPrinters!!.size > 0
+        // mean anything was printed before. A null areaPrinters uses the stored printers.
+        val alreadyPrinted = (areaPrinters?.size ?: 0) > 0
 
         if (alreadyPrinted) {
             printerList = user!!.areaPrinters!!
