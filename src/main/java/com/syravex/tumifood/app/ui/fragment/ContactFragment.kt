@@ -62,7 +62,6 @@ class ContactFragment: BaseFragment() {
         openTelefono()
       } else {
         // permission denied
-        validatePermisos()
       }
       return
     }
@@ -80,8 +79,7 @@ class ContactFragment: BaseFragment() {
       openTelefono()
     } else {
       //Aun no se tiene el permiso asi que toca solicitarlo al usuario
-      ActivityCompat.requestPermissions(
-        activity!!,
+      requestPermissions(
         arrayOf<String>(Manifest.permission.CALL_PHONE),
         MY_PERMISSIONS_REQUEST_CALL_PHONE
       )
