@@ -326,10 +326,9 @@ class CustomerFragment : BaseFragment(),CustomerView, OnCustomerListener {
         // positionDelete is -1 unless a delete is pending, so a success without a pending delete
         // changes nothing.
         if (positionDelete > -1){
-            // The adapter removes the customer by equality, while the fragment's list removes by
-            // the stored position; both lists must still be aligned for the count to stay correct.
+            // The adapter and the fragment's list both remove the customer by equality.
             adapter?.removeCustomer(customer)
-            customers.removeAt(positionDelete)
+            customers.remove(customer)
             mTextCountCustomer.text="# ${customers.size}"
             positionDelete=-1
         }
@@ -337,8 +336,13 @@ class CustomerFragment : BaseFragment(),CustomerView, OnCustomerListener {
 
     override fun customerError(){
         showMessage(getString(R.string.message_error_customer))
-        mMessageData.visibility=View.VISIBLE
-        mRviCustomers.visibility=View.GONE
+        if (currentPage == PAGE_START) {
+            mMessageData.visibility=View.VISIBLE
+            mRviCustomers.visibility=View.GONE
+        } else {
+            currentPage--
+            loading = false
+        }
     }
 
     override fun customerSuccess(obj: Any?) {
