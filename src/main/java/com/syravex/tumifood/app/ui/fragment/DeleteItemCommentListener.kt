@@ -18,9 +18,12 @@ class DeleteItemCommentListener(private val dialog: DeleteItemDialogListener) :
             val customDialog = CustomDialog(
                 object : OnDialogObjectListener {
                     override fun onAcceptDialog(password: Any?) {
-                        // Non-numeric input makes parseInt throw NumberFormatException; nothing
-                        // here catches it.
-                        val id = Integer.parseInt(password.toString())
+                        // Non-numeric input restores the item instead of deleting it.
+                        val id = password.toString().toIntOrNull()
+                        if (id == null) {
+                            dialog.fragment.cancelDeleteFood(dialog.position, dialog.posCommand)
+                            return
+                        }
                         // With no presenter the code is accepted silently and the item is neither
                         // deleted nor restored.
                         if (dialog.fragment.presenter != null) dialog.fragment.presenter!!.getUserForWaiterCode(
@@ -29,7 +32,9 @@ class DeleteItemCommentListener(private val dialog: DeleteItemDialogListener) :
                         )
                     }
 
-                    override fun onCancelDialog(password: Any?) {}
+                    override fun onCancelDialog(password: Any?) {
+                        dialog.fragment.cancelDeleteFood(dialog.position, dialog.posCommand)
+                    }
                 })
             val dialog1 =
                 customDialog
