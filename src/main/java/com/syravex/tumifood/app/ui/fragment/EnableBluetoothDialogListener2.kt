@@ -3,6 +3,7 @@ package com.syravex.tumifood.app.ui.fragment
 import android.bluetooth.BluetoothAdapter
 import com.syravex.tumifood.utils.CustomDialog.OnDialogListener
 import java.util.Timer
+import java.util.TimerTask
 
 /**
  * Creación de Escuchador para diálogo de habilitación bluetooth
@@ -14,13 +15,22 @@ class EnableBluetoothDialogListener2(val fragment: BoxFragment) :
      * thread.
      */
     override fun onAcceptDialog(pos: Int) {
-        // getDefaultAdapter returns null on devices without Bluetooth, which would throw here.
-        val bAdapter = BluetoothAdapter.getDefaultAdapter()
+        // getDefaultAdapter returns null on devices without Bluetooth; nothing to do then.
+        val bAdapter = BluetoothAdapter.getDefaultAdapter() ?: return
         if (!bAdapter.isEnabled)
             bAdapter.enable()
 
         val tEnable = EnableBluetoothTimerTask2(this, bAdapter)
-        Timer().schedule(tEnable, 1000L)
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
+            override fun run() {
+                try {
+                    tEnable.run()
+                } finally {
+                    timer.cancel()
+                }
+            }
+        }, 1000L)
     }
 
     override fun onCancelDialog(pos: Int) {
