@@ -11,11 +11,11 @@ class EnableBluetoothTimerTask2(private val listener: EnableBluetoothDialogListe
                                 private val adapter: BluetoothAdapter) :
     TimerTask() {
     /**
-     * Runs on the Timer thread, not the UI thread. The message appears only while the adapter is
-     * still reported as disabled.
+     * Runs on the Timer thread, not the UI thread. The message appears only once the adapter is
+     * reported as enabled.
      */
     override fun run() {
-        if (!adapter.isEnabled)
+        if (adapter.isEnabled)
             Util.showMessage(listener.fragment.activity, "Bluetooth activado")
     }
 }
