@@ -302,6 +302,7 @@ class ExpenseFragment : BaseFragment(), ExpenseView, OnExpenseListener {
                     holder.itemView.tviDescription.setTextColor(context.resources.getColor(R.color.colorWhite))
                     holder.itemView.tviTypePayment.setTextColor(context.resources.getColor(R.color.colorWhite))
                 }else{
+                    holder.itemView.swipeExpense.setSwipeEnable(true)
                     holder.itemView.llaContent.setBackgroundColor(context.resources.getColor(R.color.colorWhite))
                     holder.itemView.tviDescription.setTextColor(context.resources.getColor(R.color.colorBlack))
                     holder.itemView.tviTypePayment.setTextColor(context.resources.getColor(R.color.colorBlack))
