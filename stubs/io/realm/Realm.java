@@ -20,6 +20,8 @@ public class Realm {
     private static final Map<Class<?>, List<RealmObject>> TABLES = new HashMap<>();
     private static final ReentrantLock WRITE_LOCK = new ReentrantLock();
 
+    private boolean closed;
+
     public interface Transaction {
         void execute(Realm realm);
 
@@ -39,7 +41,19 @@ public class Realm {
         return new Realm();
     }
 
+    /** After close the instance refuses all use, as the real library does. */
+    public void close() {
+        closed = true;
+    }
+
+    private void checkOpen() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed");
+        }
+    }
+
     public void beginTransaction() {
+        checkOpen();
         WRITE_LOCK.lock();
     }
 
@@ -80,10 +94,12 @@ public class Realm {
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(clazz);
     }
 
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
+        checkOpen();
         Field key = primaryKey(object.getClass());
         if (key == null) {
             throw new IllegalArgumentException(object.getClass().getSimpleName() + " has no @PrimaryKey field");
@@ -103,6 +119,7 @@ public class Realm {
     }
 
     public void deleteAll() {
+        checkOpen();
         synchronized (TABLES) {
             TABLES.clear();
         }

@@ -205,6 +205,7 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
     }
 
     private fun initUI() {
+        realm?.close()
         realm = Realm.getDefaultInstance()
         foodAdapter = FoodAdapter(activity as Context)
         if (activity!!.resources.getBoolean(R.bool.isTablet)) {
@@ -368,20 +369,23 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
         foods.clear()
         foodAdapter = FoodAdapter(activity as Context)
         foodAdapter?.listener = this as FoodAdapter.OnFoodListener
-        // The query runs on Realm's background thread and fills foods. The adapter is attached
+        // The query runs on Realm's background thread. foods is filled and the adapter is attached
         // only in the success callback, so an early search sees an empty list.
+        val loadedFoods = ArrayList<ProductEntity>()
         realm?.executeTransactionAsync({
             // Every stored Product is loaded with no filter, so search covers all categories.
             val products = it?.where(Product::class.java)?.findAll()
 
             products?.forEach { product ->
-                foods.add(realmMapperToProduct(product))
+                loadedFoods.add(realmMapperToProduct(product))
             }
         }, {
+            foods.clear()
+            foods.addAll(loadedFoods)
             foodAdapter?.allFoods = foods
             foodAdapter?.foods = foods
             foodAdapter?.priceId = user?.priceList?.id
-            requireView().findViewById<RecyclerView>(R.id.rviAllfood).adapter = foodAdapter
+            view?.findViewById<RecyclerView>(R.id.rviAllfood)?.adapter = foodAdapter
         })
     }
 
@@ -485,6 +489,7 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
         sectionAdapter?.pager = requireView().findViewById(R.id.pager)
 
         val listTitle = ArrayList<String>()
+        listFragment = ArrayList()
 
         cat?.let { category ->
             object : AsyncTask<Void, Void, FoodsFragment?>() {
@@ -503,7 +508,7 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
                     sectionAdapter!!.fragments = this@FoodFragment.listFragment
                     sectionAdapter!!.titles = listTitle
                     sectionAdapter?.notifyDataSetChanged()
-                    if (requireView().findViewById<ViewPager>(R.id.pager) != null) {
+                    if (view?.findViewById<ViewPager>(R.id.pager) != null) {
                         requireView().findViewById<ViewPager>(R.id.pager).currentItem = 0
                     }
                     hideLoading()
@@ -920,6 +925,12 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
     override fun onDetach() {
         super.onDetach()
         mListener = null
+    }
+
+    override fun onDestroy() {
+        realm?.close()
+        realm = null
+        super.onDestroy()
     }
 
     override fun showLoading() {
