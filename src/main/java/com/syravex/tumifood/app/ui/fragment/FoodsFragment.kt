@@ -78,6 +78,12 @@ class FoodsFragment : BaseFragment(),
         realm = Realm.getDefaultInstance()
     }
 
+    override fun onDestroyView() {
+        realm?.close()
+        realm = null
+        super.onDestroyView()
+    }
+
     /**
      * Must run after the view exists, since initUI and the loaders call requireView().
      */
@@ -117,6 +123,7 @@ class FoodsFragment : BaseFragment(),
 
             override fun onPostExecute(result: Void?) {
                 super.onPostExecute(result)
+                if (view == null) return
                 hideLoading()
                 // The adapter is attached only after both loads finish, so the list stays empty
                 // until then.
@@ -127,16 +134,17 @@ class FoodsFragment : BaseFragment(),
     }
 
     private fun loadFoodByCategory() {
-        // Cleared on the UI thread before the background pass refills it; two overlapping
-        // refreshes can both append, duplicating products.
+        // Cleared on the UI thread; the background pass fills a separate list that replaces it
+        // when done.
         foods.clear()
         showLoading()
+        val loaded = arrayListOf<ProductEntity>()
         object : AsyncTask<Void,Void,Void>() {
             override fun doInBackground(vararg params: Void?): Void? {
                 val listTemp = PreferenceHelper().getFoods(activity as Context?)
                 listTemp.forEach { product ->
                     if (product.categoryId == idCategory) {
-                        foods.add(product)
+                        loaded.add(product)
                     }
                 }
                 return null
@@ -144,6 +152,8 @@ class FoodsFragment : BaseFragment(),
 
             override fun onPostExecute(result: Void?) {
                 super.onPostExecute(result)
+                foods = loaded
+                if (view == null) return
                 // Runs a second background load for the full product list; hideLoading happens
                 // there, not here.
                 loadFood()
