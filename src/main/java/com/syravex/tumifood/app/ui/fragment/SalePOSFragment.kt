@@ -146,7 +146,7 @@ class SalePOSFragment  : BaseFragment(), SalesPOSView {
         // Returning false lets the editor keep its default handling of the key or IME action after
         // the search is sent.
         eteSearch.setOnEditorActionListener { v, actionId, event ->
-            if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
+            if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) || actionId == EditorInfo.IME_ACTION_DONE) {
                 // The search text is sent as typed, including an empty string.
                 salesPOSPresenter!!.getListProductSalePOS(user?.tokenDevice.toString(), eteSearch.text.toString())
                 rviProductSearch.visibility = View.VISIBLE
@@ -240,6 +240,12 @@ class SalePOSFragment  : BaseFragment(), SalesPOSView {
     override fun onDetach() {
         super.onDetach()
         mListener = null
+    }
+
+    override fun onDestroyView() {
+        realm?.close()
+        realm = null
+        super.onDestroyView()
     }
 
     /**
@@ -360,8 +366,12 @@ class SalePOSFragment  : BaseFragment(), SalesPOSView {
 
     override fun selectCategory(categoryProduct: CategoryProductEntity) {
         productList = getProducts(categoryProduct.id)
-        // This assumes the product grid adapter was already created by one of the warehouse-update
-        // callbacks.
+        // The product grid adapter is usually created by one of the warehouse-update callbacks;
+        // it is created here if that has not happened yet.
+        if (productSalesPOSAdapter == null) {
+            productSalesPOSAdapter = ProductSalesPOSAdapter(activity!!, productList, this)
+            rviProduct.adapter = productSalesPOSAdapter
+        }
         productSalesPOSAdapter!!.setArrayList(productList)
     }
 
