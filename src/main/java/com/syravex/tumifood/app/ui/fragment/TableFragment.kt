@@ -134,6 +134,7 @@ class TableFragment : BaseFragment(), TableView, TableAdapter.OnTableListener {
     }
 
     override fun listTabletSuccess(obj: Any) {
+        if (view == null) return
         try {
             tableFoodList.clear()
             // Cleared before reassignment; the filter list object stays the same and is refilled
@@ -155,6 +156,7 @@ class TableFragment : BaseFragment(), TableView, TableAdapter.OnTableListener {
     }
 
     override fun listTabletError() {
+        if (view == null) return
         showMessage(getString(R.string.message_error_list_tablet))
     }
 
