@@ -157,6 +157,7 @@ public class BluetoothService {
     }
 
     private void connectionLost(ConnectedThread thread) {
+        thread.cancel();
         synchronized (this) {
             if (connectedThread != thread) {
                 return;
@@ -186,7 +187,13 @@ public class BluetoothService {
                 connectionFailed(this);
                 return;
             }
-            connected(socket);
+            synchronized (BluetoothService.this) {
+                if (connectThread != this) {
+                    cancel();
+                    return;
+                }
+                connected(socket);
+            }
         }
 
         void cancel() {
