@@ -7,6 +7,7 @@ import com.project.posandroid.data.rest.entity.raw.AssistanceRaw
 import com.project.posandroid.data.rest.entity.raw.ImageRaw
 import com.project.posandroid.data.rest.entity.response.ImageResponse
 import com.syravex.tumifood.view.AssistanceView
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -30,6 +31,7 @@ class AssistancePresenter : Presenter<AssistanceView> {
             override fun onFailure(call: Call<EmployeesEntity>?, t: Throwable?) {
                 assistanceView?.hideLoading()
                 t?.printStackTrace()
+                assistanceView?.showMessage(t?.localizedMessage ?: t.toString())
             }
 
             override fun onResponse(call: Call<EmployeesEntity>?, response: Response<EmployeesEntity>?) {
@@ -44,10 +46,10 @@ class AssistancePresenter : Presenter<AssistanceView> {
                 } else {
                     // The error body can only be read once, so its text is reused below
                     val jsonError = response.errorBody()?.string()
-                    // The error body must be JSON with a "message" field; a missing body or field
-                    // makes JSONObject throw before the view is told.
-                    val message = JSONObject(jsonError).getString("message")
-                    assistanceView?.showMessage(message)
+                    // The error body should be JSON with a "message" field; otherwise no message
+                    // is shown before the view is told.
+                    val message = errorMessage(jsonError)
+                    if (message != null) assistanceView?.showMessage(message)
                     // The raw error text is passed on as well, so the view can inspect more than
                     // the message.
                     assistanceView?.employeesUnsuccessful(jsonError ?:
@@ -103,8 +105,8 @@ class AssistancePresenter : Presenter<AssistanceView> {
                 } else {
                     // The error body can only be read once, so its text is reused below
                     val jsonError = response.errorBody()?.string()
-                    val message = JSONObject(jsonError).getString("message")
-                    assistanceView?.showMessage(message)
+                    val message = errorMessage(jsonError)
+                    if (message != null) assistanceView?.showMessage(message)
                     assistanceView?.assistanceListUnsuccessful(jsonError ?: throw NullPointerException())
                 }
 
@@ -140,8 +142,8 @@ class AssistancePresenter : Presenter<AssistanceView> {
                     // Unlike the other error paths, only the message is shown; no unsuccessful
                     // callback reaches the view.
                     jsonError = response.errorBody()?.string()
-                    val message = JSONObject(jsonError).getString("message")
-                    assistanceView?.showMessage(message)
+                    val message = errorMessage(jsonError)
+                    if (message != null) assistanceView?.showMessage(message)
                 }
 
             }
@@ -186,4 +188,7 @@ class AssistancePresenter : Presenter<AssistanceView> {
     override fun detachView() {
         assistanceView = null
     }
+
+    private fun errorMessage(jsonError: String?): String? =
+        try { JSONObject(jsonError ?: "").getString("message") } catch (e: JSONException) { null }
 }
