@@ -267,10 +267,12 @@ class CashClosePresenter : Presenter<CashCloseView> {
                     // A missing body is replaced by an empty ListResumeResponse so the success
                     // branch always has a response object to read the list from.
                     val listResumeResponse: ListResumeResponse = response.body() ?: ListResumeResponse()
-                    // Only a 2xx reply reaches the view here; any other status just hides loading
-                    // with no error shown.
+                    // A 2xx reply hands the list to the view; any other status shows the generic
+                    // error.
                     if (response.isSuccessful)
                         cashCloseView?.successListCashClose(listResumeResponse.resumeResponseList)
+                    else
+                        cashCloseView?.errorCashClose()
                     cashCloseView?.hideLoading()
                 }
 
@@ -324,12 +326,14 @@ class CashClosePresenter : Presenter<CashCloseView> {
                 response: Response<CommandResponse?>?
             ) {
                 cashCloseView?.hideLoading()
-                // A non-2xx reply or a null response only hides loading here; commandError is
-                // reached only from onFailure.
+                // A null response only hides loading here; a non-2xx reply reaches commandError,
+                // as onFailure does.
                 if (response != null) {
                     if(response.isSuccessful){
                         cashCloseView?.commandSuccess(response.body()!!)
 
+                    }else{
+                        cashCloseView?.commandError()
                     }
 
                 }
