@@ -223,17 +223,22 @@ class CommandPresenter : Presenter<CommandView> {
                     commandView?.employeeSuccessful(response.body()!!)
                 } else {
                     val error = response.errorBody()?.string()
-                    // The error body must be JSON with a "message" field; otherwise JSONObject or
-                    // getString throws inside the callback.
-                    val message = JSONObject(error).getString("message")
+                    // The error body is expected to be JSON with a "message" field; otherwise a
+                    // generic message is shown.
+                    val message = try {
+                        JSONObject(error).getString("message")
+                    } catch (e: Exception) {
+                        "Algo ocurrio mal, vuelva a intentarlo porfavor."
+                    }
                     commandView?.showMessage(message)
                 }
             }
 
-            // A network failure hides the loading indicator but shows no message.
+            // A network failure hides the loading indicator and shows the failure.
             override fun onFailure(call: Call<EmployeesEntity>?, t: Throwable?) {
                 commandView?.hideLoading()
                 t?.printStackTrace()
+                commandView?.showMessage(t?.localizedMessage ?: t.toString())
             }
 
         })
@@ -247,11 +252,13 @@ class CommandPresenter : Presenter<CommandView> {
                 try {
                     commandView?.hideLoading()
                     if (response.isSuccessful) {
-                        // A false body only hides the loading indicator; the "not sent" toast
-                        // appears only when an exception is thrown, for example from a null body.
+                        // A false body shows the "not sent" toast; so does an exception, for
+                        // example from a null body.
                         val state: Boolean = response.body()!!
                         if (state)
                             Toast.makeText(context, context.getString(R.string.email_send), Toast.LENGTH_SHORT).show()
+                        else
+                            Toast.makeText(context, context.getString(R.string.email_no_send), Toast.LENGTH_SHORT).show()
 
                     }
                 } catch (e: Exception) {
