@@ -58,8 +58,8 @@ class CreateRetreatsPresenter : Presenter<CreateRetreatsView> {
     }
 
     /**
-     * Only success is reported for a normal response. Errors reach the view only through
-     * onFailure.
+     * Success is reported for a normal response. Errors reach the view through
+     * onFailure or an unsuccessful response.
      */
     fun getListEmployees(token: String){
 
@@ -76,10 +76,11 @@ class CreateRetreatsPresenter : Presenter<CreateRetreatsView> {
             override fun onResponse(call: Call<EmployeesResponse>, response: Response<EmployeesResponse>) {
 
                 val body = response.body()
-                // A non-2xx status or a missing body produces no callback other than hideLoading,
-                // so the view gets neither success nor errorListEmployees.
+                // A non-2xx status or a missing body is reported through errorListEmployees.
                 if (response.isSuccessful && body != null) {
                     expenseView?.successListEmployees(body.employees,body.amount)
+                } else {
+                    expenseView?.errorListEmployees()
                 }
 
                 expenseView?.hideLoading()
