@@ -151,11 +151,13 @@ class CustomerPresenter : Presenter<CustomerView> {
                 customerView?.hideLoading()
                 Log.i("Error","5")
                 response?.let {
-                    // An unsuccessful status produces no view callback after hideLoading. A
+                    // An unsuccessful status is reported as errorDni. A
                     // successful response with no body throws at the !!.
                     if (it.isSuccessful) {
                         Log.i("Error","6")
                         customerView?.dniSuccess(response.body()!!)
+                    } else {
+                        customerView?.errorDni()
                     }
                 }
             }
@@ -192,19 +194,22 @@ class CustomerPresenter : Presenter<CustomerView> {
         customerView?.showLoading()
         val verificationCustomer: Call<List<ClientsEntity>> = ApiClient.getPosAndroidClientsInterface(token).getVerificationCustomerByName(value)
         verificationCustomer.enqueue(object : Callback<List<ClientsEntity>> {
-            // A network failure only hides loading and sends no error to the view.
+            // A network failure hides loading and reports errorCustomer to the view.
             override fun onFailure(call: Call<List<ClientsEntity>>?, t: Throwable?) {
                 customerView?.hideLoading()
-
+                customerView?.errorCustomer()
             }
 
             override fun onResponse(call: Call<List<ClientsEntity>>?, response: Response<List<ClientsEntity>>?) {
                 response?.let {
-                    // A non-2xx status gives no callback, and loading stays shown. A successful
+                    // A non-2xx status hides loading and reports noFoundCustomer. A successful
                     // empty body throws at the !!.
                     if (it.isSuccessful) {
                         customerView?.hideLoading()
                         customerView?.searchCustomerSuccessByName(response.body()!!)
+                    } else {
+                        customerView?.hideLoading()
+                        customerView?.noFoundCustomer(value)
                     }
                 }
             }
