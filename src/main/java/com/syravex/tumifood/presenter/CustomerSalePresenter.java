@@ -24,10 +24,12 @@ public class CustomerSalePresenter implements Presenter<CustomerSaleView> {
         ApiClient.getPosAndroidSalesInterface(token).salesCustomerPagination(page, customerId).enqueue(new Callback<SaleDocument2Response>() {
             @Override
             public void onResponse(Call<SaleDocument2Response> call, Response<SaleDocument2Response> response) {
+                if (view == null) {
+                    return;
+                }
                 // A successful response with an empty body throws on getData().
                 if (response.isSuccessful()) {
-                    // The view is not checked for null, so a callback arriving after detachView
-                    // throws.
+                    // A callback arriving after detachView is ignored above.
                     view.successDataPagination(response.body().getData());
                 } else {
                     view.errorData();
@@ -37,18 +39,24 @@ public class CustomerSalePresenter implements Presenter<CustomerSaleView> {
             @Override
             public void onFailure(Call<SaleDocument2Response> call, Throwable t) {
                 t.printStackTrace();
+                if (view == null) {
+                    return;
+                }
                 view.errorData();
             }
         });
     }
 
     public void getSalesByCustomer(String token,int customerId) {
-        // attachedView must be called first; every outcome below calls hideLoading before the
-        // result is reported.
+        // attachedView must be called first; every outcome below, while a view is still attached,
+        // calls hideLoading before the result is reported.
         view.showLoading();
         ApiClient.getPosAndroidSalesInterface(token).salesCustomer(customerId).enqueue(new Callback<SaleDocument2Response>() {
             @Override
             public void onResponse(Call<SaleDocument2Response> call, Response<SaleDocument2Response> response) {
+                if (view == null) {
+                    return;
+                }
                 view.hideLoading();
                 if (response.isSuccessful()) {
                     view.successData(response.body().getData());
@@ -60,6 +68,9 @@ public class CustomerSalePresenter implements Presenter<CustomerSaleView> {
             @Override
             public void onFailure(Call<SaleDocument2Response> call, Throwable t) {
                 t.printStackTrace();
+                if (view == null) {
+                    return;
+                }
                 view.hideLoading();
                 view.errorData();
             }
