@@ -64,6 +64,7 @@ public class DetailProductPresenter implements Presenter<DetailProductView> {
 
             @Override
             public void onFailure(Call<ProductRequestResponse> call, Throwable t) {
+                if (productView == null) return;
                 productView.hideLoading();
                 productView.showMessage(MESSAGE_ERROR);
             }
