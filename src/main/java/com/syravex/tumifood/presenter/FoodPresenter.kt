@@ -45,6 +45,8 @@ class FoodPresenter : Presenter<FoodView> {
                         val result = response.body()
                         updateFoodRealm(result!!, context)
                     }
+                } else {
+                    foodView?.foodError()
                 }
             }
 
@@ -68,9 +70,10 @@ class FoodPresenter : Presenter<FoodView> {
                 foodView?.hideLoading()
                 if (response != null) {
                     if(response.isSuccessful) {
-                        // A successful response with an empty body throws on the callback thread
-                        // instead of reporting an error to the view.
-                        foodView?.updateSuccess(response.body() ?: throw NullPointerException())
+                        // A successful response with an empty body is reported to the view as an
+                        // update error.
+                        val body = response.body()
+                        if (body != null) foodView?.updateSuccess(body) else foodView?.updateError()
                     }
                 }
             }
@@ -98,14 +101,10 @@ class FoodPresenter : Presenter<FoodView> {
                     if (row.deletedAt != null) {
                         val product = realm.where(Product::class.java).equalTo("id", row.id).findFirst()
                         product?.deleteFromRealm()
-                        // Deleted additional rows are also dropped from the stored list, but the
-                        // block below can add them back because it runs after this one for every
-                        // row.
-                        if (row.additional == 1) {
-                            val foodMain = additional.find { it.id == row.id }
-                            if (foodMain != null) {
-                                additional.remove(foodMain)
-                            }
+                        // Deleted rows are also dropped from the stored list.
+                        val foodMain = additional.find { it.id == row.id }
+                        if (foodMain != null) {
+                            additional.remove(foodMain)
                         }
                     } else {
                         // Rows that are neither deleted nor active (flagActive other than 1) are
@@ -184,11 +183,13 @@ class FoodPresenter : Presenter<FoodView> {
             // Runs on the thread that started the transaction; the view is notified with the full
             // response after both Realm and preferences are updated.
             override fun onSuccess() {
+                realmDB.close()
                 PreferenceHelper().saveFoods(context, additional)
                 foodView?.foodSuccess(data)
             }
         }, object : Realm.Transaction.OnError {
             override fun onError(e: Throwable) {
+                realmDB.close()
                 foodView?.foodError()
             }
         })
@@ -253,9 +254,9 @@ class FoodPresenter : Presenter<FoodView> {
                 foodView?.hideLoading()
                 if (response != null) {
                     if (response.isSuccessful) {
-                        // Non-successful statuses end with the loading indicator hidden and no
-                        // error callback.
                         foodView?.listTabletSuccess(response.body() ?: throw NullPointerException())
+                    } else {
+                        foodView?.listTabletError()
                     }
                 }
             }
@@ -294,10 +295,11 @@ class FoodPresenter : Presenter<FoodView> {
         foodView?.showLoading()
         val employeeCall = ApiClient.getPosAndroidSalesInterface(token).getEmployeeSearchByCode(code)
         employeeCall.enqueue(object: Callback<EmployeesEntity> {
-            // Network failure only hides loading; the view gets no error or message.
+            // Network failure hides loading and shows the failure message.
             override fun onFailure(call: Call<EmployeesEntity>?, t: Throwable?) {
                 foodView?.hideLoading()
                 t?.printStackTrace()
+                foodView?.showMessage(t?.localizedMessage ?: t.toString())
             }
 
             override fun onResponse(call: Call<EmployeesEntity>?, response: Response<EmployeesEntity>?) {
@@ -309,9 +311,13 @@ class FoodPresenter : Presenter<FoodView> {
                     }
                     false -> {
                         // A non-successful response is expected to have a JSON error body with a
-                        // "message" field; a missing field makes getString throw JSONException.
-                        val jsonObjectError = JSONObject(response?.errorBody()?.string())
-                        val message = jsonObjectError.getString("message")
+                        // "message" field; otherwise the reply's status text is shown.
+                        val message = try {
+                            val jsonObjectError = JSONObject(response?.errorBody()?.string())
+                            jsonObjectError.getString("message")
+                        } catch (e: Exception) {
+                            response?.message() ?: ""
+                        }
                         foodView?.showMessage(message)
                     }
                     null -> throw NullPointerException()
