@@ -25,13 +25,16 @@ class IncomePresenter: Presenter<IncomeView> {
         val service = ApiClient.getPosAndroidSalesInterface(token).getIncomes( date)
         service.enqueue(object : Callback<IncomeResponse> {
             override fun onResponse(call: Call<IncomeResponse>, response: Response<IncomeResponse>) {
-                // A non-2xx reply only hides the loader; errorExpense is raised only from
-                // onFailure. The cast throws if a successful reply has an empty body.
+                // A non-2xx reply hides the loader and then raises errorExpense, as onFailure
+                // does. The cast throws if a successful reply has an empty body.
                 if (response.isSuccessful) {
                     val bodyResponse = response.body() as IncomeResponse
                     expenseView?.successExpense(bodyResponse.data)
                 }
                 expenseView?.hideLoading()
+                if (!response.isSuccessful) {
+                    expenseView?.errorExpense()
+                }
             }
 
             // Network or conversion failures land here; hideLoading runs before errorExpense so
@@ -58,6 +61,9 @@ class IncomePresenter: Presenter<IncomeView> {
                     expenseView?.successExpense(response.body())
                 }
                 expenseView?.hideLoading()
+                if (!response.isSuccessful) {
+                    expenseView?.errorExpense()
+                }
             }
 
             override fun onFailure(call: Call<ExpensesEntity>, t: Throwable) {
