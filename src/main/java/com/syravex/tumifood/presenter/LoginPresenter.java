@@ -353,9 +353,8 @@ public class LoginPresenter implements Presenter<LoginView> {
                         }
 
                         RealmList<Feature> categoryFeatures = new RealmList<>();
-                        // Unlike combos, commentaries and prices, categoryFeatures has no null
-                        // check; a product without that list throws here on the background thread.
-                        if (response.get(i).getCategoryFeatures().size() > 0) {
+                        // As with combos, a product without categoryFeatures keeps no features.
+                        if (response.get(i).getCategoryFeatures() != null && response.get(i).getCategoryFeatures().size() > 0) {
                             for (FeatureEntity feature : response.get(i).getCategoryFeatures()) {
                                 categoryFeatures.add(Feature.Companion.createFeature(feature));
                             }
@@ -426,6 +425,7 @@ public class LoginPresenter implements Presenter<LoginView> {
                 }, new Realm.Transaction.OnSuccess() {
                     @Override
                     public void onSuccess() {
+                        realm.close();
                         loginView.hideLoading();
                         loginView.foodSuccess();
 
@@ -434,6 +434,7 @@ public class LoginPresenter implements Presenter<LoginView> {
                     @Override
                     public void onError(final Throwable error) {
                         error.printStackTrace();
+                        realm.close();
                         loginView.hideLoading();
                         loginView.errorFood();
                     }
