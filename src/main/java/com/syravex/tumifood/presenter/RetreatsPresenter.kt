@@ -13,7 +13,7 @@ class RetreatsPresenter: Presenter<RetreatsView> {
     private var expenseView : RetreatsView? = null
 
     /**
-     * Named getExpenses but fetches retreats for date; a non-2xx reply only hides the loader.
+     * Named getExpenses but fetches retreats for date; a non-2xx reply reports an error.
      */
     fun getExpenses(token: String, date: String) {
         expenseView?.showLoading()
@@ -24,6 +24,8 @@ class RetreatsPresenter: Presenter<RetreatsView> {
                     // Throws if a successful reply carries no body, before hideLoading runs.
                     val bodyResponse = response.body() as RetreatsResponse
                     expenseView?.successRetreats(bodyResponse.data)
+                } else {
+                    expenseView?.errorRetreats()
                 }
                 expenseView?.hideLoading()
             }
