@@ -322,6 +322,7 @@ class SaleFastPresenter : Presenter<SaleFastView> {
         call.enqueue(object : Callback<SaleDocumentEntity> {
             override fun onResponse(call: Call<SaleDocumentEntity>?, response: Response<SaleDocumentEntity>?) {
 
+                var errorText: String? = null
                 try {
 
                     if(saleView != null) saleView!!.hideLoading()
@@ -339,6 +340,7 @@ class SaleFastPresenter : Presenter<SaleFastView> {
 
                             val body = response?.errorBody()!!
                             val message = body.string()
+                            errorText = message
                             val error = JSONObject(message).getString("error")
 
                             if(saleView != null)  saleView!!.errorSeries(error)
@@ -349,7 +351,7 @@ class SaleFastPresenter : Presenter<SaleFastView> {
                     ex.printStackTrace()
                     try {
                         val body = response?.errorBody()
-                        val message = body!!.string()
+                        val message = errorText ?: body!!.string()
                         val error = JSONObject(message).getString("error")
 
                         if(saleView != null)  saleView!!.errorSales(error)
@@ -357,7 +359,8 @@ class SaleFastPresenter : Presenter<SaleFastView> {
                     } catch (e: Exception) {
                         e.printStackTrace()
 
-                       Util.logout(activity, object : LogoutView{
+                       if (errorText != null) validateInternetConnection(context)
+                       else Util.logout(activity, object : LogoutView{
                             override fun logoutSuccessful() {
                             }
                        })
@@ -394,6 +397,7 @@ class SaleFastPresenter : Presenter<SaleFastView> {
 
         call.enqueue(object : Callback<SaleDocumentEntity> {
             override fun onResponse(call: Call<SaleDocumentEntity>?, response: Response<SaleDocumentEntity>?) {
+                var errorText: String? = null
                 try {
 
                     if (saleView != null) saleView!!.hideLoading()
@@ -408,6 +412,7 @@ class SaleFastPresenter : Presenter<SaleFastView> {
                         if (response.errorBody() != null) {
                             val body = response.errorBody()!!
                             val message = body.string()
+                            errorText = message
                             val error = JSONObject(message).getString("error")
 
                             if(saleView != null) saleView!!.errorSeries(error)
@@ -417,11 +422,16 @@ class SaleFastPresenter : Presenter<SaleFastView> {
                 } catch (ex: Exception) {
 
                     ex.printStackTrace()
-                    val body = response?.errorBody()
-                    val message = body!!.string()
-                    val error = JSONObject(message).getString("error")
+                    try {
+                        val body = response?.errorBody()
+                        val message = errorText ?: body!!.string()
+                        val error = JSONObject(message).getString("error")
 
-                    if(saleView != null)  saleView!!.errorSales(error)
+                        if(saleView != null)  saleView!!.errorSales(error)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        validateInternetConnection(context)
+                    }
                 }
             }
 
@@ -979,20 +989,21 @@ class SaleFastPresenter : Presenter<SaleFastView> {
                 } else {
 
                     // The error body is expected to be JSON with a "message" field. The body can
-                    // only be read once, so the second string() call reads an already consumed
-                    // stream.
+                    // only be read once, so its text is kept and reused.
                     val message = response?.errorBody()?.string()
-                    val error = JSONObject(message).getString("message")
+                    val error = try { JSONObject(message).getString("message") } catch (e: Exception) { null }
 
-                    if(saleView != null) saleView!!.showMessage(error)
-                    if(saleView != null) saleView!!.employeesUnsuccessful(response!!.errorBody()!!.string())
+                    if(saleView != null && error != null) saleView!!.showMessage(error)
+                    if(saleView != null) saleView!!.employeesUnsuccessful(message ?: "")
                 }
             }
 
-            // Network failures only hide loading; the view gets no error callback.
+            // Network failures hide loading, show the failure and report the code as not found.
             override fun onFailure(call: Call<EmployeesEntity>?, t: Throwable?) {
                 if(saleView != null) saleView!!.hideLoading()
                 t?.printStackTrace()
+                if(saleView != null) saleView!!.showMessage(t?.localizedMessage ?: t.toString())
+                if(saleView != null) saleView!!.employeesUnsuccessful("")
             }
         })
     }
