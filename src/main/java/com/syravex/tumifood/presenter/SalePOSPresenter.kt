@@ -44,10 +44,12 @@ class SalePOSPresenter : Presenter<FoodView> {
                     if (response.isSuccessful){
                         response.body()?.run {
                             // The body is written through updateFoodRealm, which reports the
-                            // result to the view itself. A non-successful response ends with the
-                            // spinner hidden and no callback.
+                            // result to the view itself. A non-successful response reports
+                            // foodError.
                             updateFoodRealm(this, context)
                         }
+                    } else {
+                        foodView?.foodError()
                     }
                 }
             }
@@ -103,19 +105,16 @@ class SalePOSPresenter : Presenter<FoodView> {
             override fun execute(realm: Realm) {
                 data.forEach {
                     // A non-null deletedAt means the product was removed: its Realm row is
-                    // deleted. It is dropped from the cached list only when additional is 1, so
-                    // other deleted products stay in that list.
+                    // deleted and it is dropped from the cached list.
                     if (it.deletedAt != null) {
                         realm.where(Product::class.java)?.equalTo("id", it.id)?.findFirst()
                             ?.deleteFromRealm()
 
-                        if (it.additional == 1) {
-                            val productRemove = products.find { product ->
-                                product.id == it.id
-                            }
-                            if (productRemove != null) {
-                                products.remove(productRemove as ProductEntity)
-                            }
+                        val productRemove = products.find { product ->
+                            product.id == it.id
+                        }
+                        if (productRemove != null) {
+                            products.remove(productRemove as ProductEntity)
                         }
                     } else {
                         // Products that are not deleted but have flagActive other than 1 are
@@ -206,10 +205,12 @@ class SalePOSPresenter : Presenter<FoodView> {
                 // The cache is saved only after the commit, so the stored list never shows changes
                 // from a transaction that was rolled back.
                 PreferenceHelper().saveFoods(context, products)
+                realm.close()
                 foodView?.foodSuccess(data)
             }
         }, object : Realm.Transaction.OnError {
             override fun onError(error: Throwable) {
+                realm.close()
                 foodView?.foodError()
             }
         })
@@ -310,11 +311,11 @@ class SalePOSPresenter : Presenter<FoodView> {
         foodView?.showLoading()
         val call = ApiClient.getPosAndroidSalesInterface(token).getEmployeeSearchByCode(code)
         call.enqueue(object : Callback<EmployeesEntity>{
-            // A network failure only hides the spinner. The view gets no error callback for this
-            // request.
+            // A network failure hides the spinner and shows the error message to the view.
             override fun onFailure(call: Call<EmployeesEntity>?, t: Throwable?) {
                 foodView?.hideLoading()
                 t?.printStackTrace()
+                foodView?.showMessage(t?.message ?: t.toString())
             }
 
             override fun onResponse(
@@ -323,13 +324,17 @@ class SalePOSPresenter : Presenter<FoodView> {
             ) {
                 foodView?.hideLoading()
                 // A null response would throw here. When the call is not successful, the error
-                // body must be JSON with a "message" field. Otherwise JSONObject throws inside the
-                // callback.
+                // body is read as JSON with a "message" field. Otherwise the HTTP status message
+                // is shown.
                 if (response?.isSuccessful!!){
                     foodView?.employeeSuccessful(response.body()!!)
                 } else {
                     val rawData = response.errorBody()?.string()
-                    val mensaje = JSONObject(rawData).getString("message")
+                    val mensaje = try {
+                        JSONObject(rawData).getString("message")
+                    } catch (e: Exception) {
+                        response.message()
+                    }
                     foodView?.showMessage(mensaje)
                 }
             }
