@@ -57,12 +57,13 @@ class SalesPOSPresenter : Presenter<SalesPOSView> {
                         // The error body is expected to be a JSON object with a "message" field;
                         // anything else falls into the JSONException branch with a generic
                         // message.
-                        val jitem = JSONObject(response.errorBody()!!.toString())
+                        val errorText = response.errorBody()!!.string()
+                        val jitem = JSONObject(errorText)
                         val message = jitem.getString("message")
                         salesPOSView!!.showMessage(message)
                         // Both the server message and the raw error body reach the view, so the
                         // view shows a toast and may also react to the error.
-                        salesPOSView!!.listProductSalesPOSError(response.errorBody()!!.toString())
+                        salesPOSView!!.listProductSalesPOSError(errorText)
                     } catch (e: JSONException) {
                         e.printStackTrace()
                         salesPOSView!!.showMessage("Hubo un problema en consumir el servicio.")
@@ -97,10 +98,11 @@ class SalesPOSPresenter : Presenter<SalesPOSView> {
                         salesPOSView!!.listCategorySalesPOSSuccess(response.body()!!)
 
                     } else {
-                        val jitem = JSONObject(response.errorBody()!!.toString())
+                        val errorText = response.errorBody()!!.string()
+                        val jitem = JSONObject(errorText)
                         val message = jitem.getString("message")
                         salesPOSView!!.showMessage(message)
-                        salesPOSView!!.listCategorySalesPOSError(response.errorBody()!!.toString())
+                        salesPOSView!!.listCategorySalesPOSError(errorText)
                     }
                 } catch (e: Exception) {
                     salesPOSView!!.showMessage("Hubo un problema en consumir el servicio.")
@@ -127,20 +129,22 @@ class SalesPOSPresenter : Presenter<SalesPOSView> {
                 response: Response<ProductResponse?>?
             ) {
                 salesPOSView!!.hideLoading()
-                // A response without a body or unsuccessful status leaves loading hidden but sends
-                // neither success nor error to the view.
+                // A response without a body leaves loading hidden but sends neither success nor
+                // error to the view; an unsuccessful status reports the error.
                 if (response != null) {
                     if (response.isSuccessful) {
                         val foods = response.body()
                         if (foods != null) {
                             updateFoodRealm(foods, context)
                         }
+                    } else {
+                        salesPOSView?.listWarehouseUpdatedPOSError("")
                     }
                 }
             }
 
             override fun onFailure(call: Call<ProductResponse?>?, t: Throwable?) {
-                salesPOSView!!.hideLoading()
+                salesPOSView?.hideLoading()
                 // Safe-call here because the view may have been detached while the request was in
                 // flight.
                 salesPOSView?.listWarehouseUpdatedPOSError("")
@@ -234,8 +238,10 @@ class SalesPOSPresenter : Presenter<SalesPOSView> {
             preferenceHelper.saveFoods(context, listSerializable)
             // The view receives the raw server response, not the merged list that was saved.
             salesPOSView?.listProductWarehouseUpdatedSuccess(data)
+            realm.close()
         }, {
             salesPOSView?.listWarehouseUpdatedPOSError("")
+            realm.close()
         })
     }
 
