@@ -28,20 +28,20 @@ class TablePresenter : Presenter<TableView> {
         request.enqueue(object : Callback<TableResponse> {
             override fun onResponse(call: Call<TableResponse>?, response: Response<TableResponse>?) {
                 // Anything thrown while handling the response, including an empty successful body
-                // failing the non-null assertion, is caught and dropped, so the screen gets no
-                // callback in that case.
+                // failing the non-null assertion, is caught and reported through listTabletError.
                 try {
                     quotation?.hideLoading()
                     if (response != null && response.isSuccessful) {
                         quotation?.listTabletSuccess(response.body()!!)
+                    } else {
+                        quotation?.listTabletError()
                     }
                 }catch (e:Exception){
-
+                    quotation?.listTabletError()
                 }
             }
 
-            // Only transport failures reach listTabletError; HTTP error statuses end in onResponse
-            // with loading hidden and nothing else shown.
+            // Transport failures end here; HTTP error statuses are reported from onResponse.
             override fun onFailure(call: Call<TableResponse>?, t: Throwable?) {
                 quotation?.hideLoading()
                 quotation?.listTabletError()
