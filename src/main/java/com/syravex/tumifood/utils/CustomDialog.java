@@ -216,6 +216,7 @@ public class CustomDialog {
         });
 
 
+        if(title != null && title.length() > 0) tviTitle.setText(title);
         // Setting null text is allowed; the view was already hidden above in that case.
         tviMessage.setText(message);
 
@@ -603,6 +604,7 @@ public class CustomDialog {
             public void afterTextChanged(Editable s) {
                 // Se acepta automaticamente al completar un codigo de 4 caracteres
                 if(s.length() == 4){
+                    Util.hideSoftKeyboard(context);
                     onDialogObjectListener.onAcceptDialog(eteObject.getText().toString());
                     finalDialog.dismiss();
                 }
