@@ -17,7 +17,7 @@ import com.epson.epos2.printer.ReceiveListener;
 import com.syravex.tumifood.utils.print.NetworkPrinter;
 import com.syravex.tumifood.utils.print.PrinterService;
 
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 
 /**
  * Prints through a raw socket on port 9100 (NetworkPrinter), while the Epos2 Printer object is
@@ -101,8 +101,8 @@ public class EthernetPrinterInstance implements ReceiveListener {
         try {
 
             NetworkPrinter networkPrinter = new NetworkPrinter(ipPrinter, 9100);
+            final PrinterService printerService = new PrinterService(networkPrinter);
             try {
-                final PrinterService printerService = new PrinterService(networkPrinter);
                 printerService.setTextAlignCenter();
                 if (bitmapLogo != null) {
                     printerService.printImage(bitmapLogo);
@@ -165,13 +165,21 @@ public class EthernetPrinterInstance implements ReceiveListener {
                             printerService.cutPart();
                             printerService.close();
                         } catch (Exception ignored) {
-
+                            try {
+                                printerService.close();
+                            } catch (Exception ignoredClose) {
+                            }
                         }
                     }
                 }, timeDelay);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Log.e("PrintTools", "the file isn't exists");
+                try {
+                    printerService.close();
+                } catch (Exception ignoredClose) {
+                }
+                return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -185,8 +193,9 @@ public class EthernetPrinterInstance implements ReceiveListener {
      */
     public void abrirCajon(String puerto) {
 
+        FileOutputStream fw = null;
         try {
-            FileWriter fw = new FileWriter(puerto);
+            fw = new FileOutputStream(puerto);
 
             fw.write(0x1B);
             fw.write(0x70);
@@ -197,6 +206,12 @@ public class EthernetPrinterInstance implements ReceiveListener {
             fw.close();
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
