@@ -45,6 +45,7 @@ public class SaveImage {
             @Override
             protected String doInBackground(Void... params) {
                 FileOutputStream fos = null;
+                boolean saved = false;
                 ContextWrapper cw = new ContextWrapper(context);
 
 
@@ -60,7 +61,7 @@ public class SaveImage {
                 try {
                     fos = new FileOutputStream(mypath);
                     // Use the compress method on the BitMap object to write image to the OutputStream
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -69,18 +70,19 @@ public class SaveImage {
                             fos.close();
                         }
                     } catch (IOException e) {
+                        saved = false;
                         e.printStackTrace();
                     }
                 }
-                // The path is returned even when writing failed, so the value passed to
-                // onPostExecute is never null here.
-                return mypath.getPath();
+                // The path is returned only when writing succeeded; otherwise the value passed to
+                // onPostExecute is null.
+                return saved ? mypath.getPath() : null;
             }
 
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                Log.i("URL-IMAGE ", s);
+                Log.i("URL-IMAGE ", String.valueOf(s));
                 // Runs on the main thread after the background work; the view is hidden before
                 // either callback fires.
                 SaveImage.this.view.setVisibility(View.GONE);
