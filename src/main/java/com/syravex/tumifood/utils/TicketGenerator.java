@@ -925,7 +925,7 @@ public class TicketGenerator {
 
                     // Selected features take precedence. The full feature list is printed only
                     // when nothing was selected.
-                    if(product.getFeaturesSelected().size()>0){
+                    if(product.getFeaturesSelected() != null && product.getFeaturesSelected().size()>0){
                         lFeatures = product.getFeaturesSelected();
                     }else if(product.getFeatures().size()>0){
                         lFeatures = product.getFeatures();
@@ -1047,8 +1047,8 @@ public class TicketGenerator {
 
                 prods += "-" + productName;
 
-                // getAdditionals and getFeaturesSelected must be non-null here. ticketCook checks
-                // for null, but this method does not.
+                // getAdditionals must be non-null here. ticketCook checks it for null, but this
+                // method does not.
                 if (product.getAdditionals().size() > 0) {
 
 
@@ -1060,7 +1060,7 @@ public class TicketGenerator {
 
                 }
 
-                if (product.getFeaturesSelected().size() > 0) {
+                if (product.getFeaturesSelected() != null && product.getFeaturesSelected().size() > 0) {
 
                     prods += "(";
 
@@ -1631,7 +1631,8 @@ public class TicketGenerator {
 
     /**
      * Sums amount plus exchange over every payment of every client. Nothing is counted when the
-     * first client has no payments, and each amount must parse as a float.
+     * first client has no payments, a null amount counts as 0, and any other amount must parse as
+     * a float.
      */
     private static float calculateCash(CommandEntity commandEntity){
 
@@ -1642,7 +1643,7 @@ public class TicketGenerator {
                 payments = commandEntity.getDataClient()[i].getPayments();
                 if (payments != null) {
                     for (SaleDocumentRaw.Payments pays : payments) {
-                        paymentValue += Float.valueOf(pays.getAmount()) + pays.getExchange();
+                        paymentValue += (pays.getAmount() != null ? Float.valueOf(pays.getAmount()) : 0.0f) + pays.getExchange();
                     }
 
                 }
@@ -1734,6 +1735,7 @@ public class TicketGenerator {
             ProductDetail mProductDetail = new ProductDetail();
             mProductDetail.setNameProduct(product.getName());
             mProductDetail.setQuantity(product.getQuantity());
+            mProductDetail.setQualityProduct(product.getQuantity());
             mProductDetail.setUnitPrice(Util.formatDecimal(product.getPrice()));
             // The total is quantity × unit price. The unit price string is formatted separately,
             // so the two may round differently.
@@ -1744,6 +1746,7 @@ public class TicketGenerator {
                     ProductDetail mProductDetailA = new ProductDetail();
                     mProductDetailA.setNameProduct(addProduct.getName());
                     mProductDetailA.setQuantity(addProduct.getQuantity());
+                    mProductDetailA.setQualityProduct(addProduct.getQuantity());
                     mProductDetailA.setUnitPrice(Util.formatDecimal(addProduct.getPrice()));
                     mProductDetailA.setTotalPrice(addProduct.getQuantity() * addProduct.getPrice());
 
@@ -2004,15 +2007,15 @@ public class TicketGenerator {
 
                     case TYPE_PAPER_58:
 
-                        // The 58 mm pattern has no newline of its own, unlike the 80 mm one, which
-                        // is why "\n" is appended when the row is written.
+                        // Neither pattern has a newline of its own, which is why "\n" is appended
+                        // when the row is written.
                         line = "%1$-17s %2$14s";
 
                         break;
 
                     case TYPE_PAPER_80:
 
-                        line = "%1$-38s%2$10s\n";
+                        line = "%1$-38s%2$10s";
 
                         break;
 
