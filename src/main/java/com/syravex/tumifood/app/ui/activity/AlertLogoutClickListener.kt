@@ -17,6 +17,7 @@ internal class AlertLogoutClickListener(val activity: DashboardActivity) : Dialo
         activity.realm!!.beginTransaction()
         activity.realm!!.deleteAll()
         activity.realm!!.commitTransaction()
+        activity.realm!!.close()
         FileUtils.deleteQuietly(activity.cacheDir)
         // The session is read before clearSession below, since its device token authorises
         // deleteJWT.
