@@ -34,6 +34,8 @@ class ExpensePresenter : Presenter<ExpenseView> {
                 ) {
                     if (response.isSuccessful)
                         expenseView?.successExpense(response.body())
+                    else
+                        expenseView?.errorExpense()
 
                     expenseView?.hideLoading()
                 }
