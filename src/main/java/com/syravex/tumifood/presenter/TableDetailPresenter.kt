@@ -105,6 +105,7 @@ class TableDetailPresenter : Presenter<TableDetailView> {
             override fun onFailure(call: Call<EmployeesEntity>?, t: Throwable?) {
                 quotation?.hideLoading()
                 t?.printStackTrace()
+                quotation?.showMessage(t?.localizedMessage ?: t.toString())
             }
 
             override fun onResponse(
