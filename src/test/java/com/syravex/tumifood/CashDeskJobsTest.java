@@ -217,6 +217,21 @@ public class CashDeskJobsTest extends JobTestBase {
         waitFor("the other day's list", () -> text(dashboard, R.id.tviCountIncome).equals("0 ingresos"));
     }
 
+    /** An income amount of only "." is refused on the field and nothing is saved. */
+    @Test
+    public void incomeAmountOfOnlyAPointIsRefused() {
+        DashboardActivity dashboard = loginToDashboard(ADMIN, ADMIN_PASSWORD);
+        cashFlow(dashboard, R.id.llaIncome);
+        click(dashboard, R.id.fabCreateExpenses);
+        CreateIncomeActivity create = follow(dashboard, CreateIncomeActivity.class);
+        put(create, R.id.eteDescriptionIncome, "propina");
+        put(create, R.id.eteAmountIncome, ".");
+        int before = server.incomes().size();
+        assertEquals(create.getString(R.string.error_amount_expenses), refused(create, R.id.eteAmountIncome));
+        settle("any call", () -> true);
+        assertEquals(before, server.incomes().size());
+    }
+
     @Test
     public void withdrawalGoesToAnEmployeeWithinTheBalance() throws Exception {
         DashboardActivity dashboard = loginToDashboard(ADMIN, ADMIN_PASSWORD);
@@ -349,6 +364,33 @@ public class CashDeskJobsTest extends JobTestBase {
         waitFor("a pre-close keeping the money", () -> server.preCloses().size() == before + 2);
         assertEquals(0, last(server.preCloses()).get("out_of_money").getAsInt());
         assertEquals("0.00", last(server.preCloses()).get("amount").getAsString());
+    }
+
+    /** A sale served without a payments list is counted under its own payment type, with that type's name. */
+    @Test
+    public void cashCloseCountsASaleWithoutPaymentsUnderItsPaymentType() throws Exception {
+        DashboardActivity dashboard = loginToDashboard(ADMIN, ADMIN_PASSWORD);
+        new PreferenceHelper().saveOpenCashState(dashboard, true);
+        String items = ",\"items\":[{\"id\":1,\"name\":\"LOMO\",\"price\":30,\"quantity\":1}]";
+        call(dashboard, "POST", "sale-documents", "{\"typeDocumentCode\":\"NVT\",\"amount\":30" + items
+                + ",\"dataClient\":[{\"name\":\"VARIOS\",\"payments\":[{\"salTypePaymentsId\":2,\"name\":\"VISA\",\"amount\":30}]}]}");
+        call(dashboard, "POST", "sale-documents", "{\"typeDocumentCode\":\"NVT\",\"amount\":25,\"saleTypePaymentId\":\"2\""
+                + items + ",\"dataClient\":[{\"name\":\"VARIOS\"}]}");
+        cashFlow(dashboard, R.id.navCashClose);
+        click(dashboard, R.id.fabCreatePrequadres);
+        CashCloseActivity close = follow(dashboard, CashCloseActivity.class);
+        RecyclerView rows = close.findViewById(R.id.rviDocument);
+        waitFor("the documents", () -> rows.getChildCount() > 0);
+        ((Spinner) close.findViewById(R.id.spnTypePayment)).setSelection(1);
+        View[] visa = new View[1];
+        waitFor("the VISA row", () -> {
+            for (int i = 0; i < rows.getChildCount(); i++)
+                if ("VISA".equals(((TextView) rows.getChildAt(i).findViewById(R.id.tviCodePayment)).getText().toString()))
+                    visa[0] = rows.getChildAt(i);
+            return visa[0] != null;
+        });
+        assertEquals("2", ((TextView) visa[0].findViewById(R.id.tviquantity)).getText().toString());
+        assertEquals("S/55.00", ((TextView) visa[0].findViewById(R.id.tviTotal)).getText().toString());
     }
 
     @Test

@@ -106,6 +106,28 @@ public class CustomerPrinterJobsTest extends JobTestBase {
         waitFor("the next page", () -> paged.getText().toString().equals("# " + (listed + 11)));
     }
 
+    /** Deleting a customer and then the last one in the list: both rows and both customers go. */
+    @Test
+    public void deletingACustomerAndThenTheLastOneRemovesBoth() throws Exception {
+        DashboardActivity dashboard = loginToDashboard(ADMIN, ADMIN_PASSWORD);
+        call("POST", "customers", "{\"name\":\"ROSA\",\"lastname\":\"PAREDES\",\"flagTypePerson\":1,\"dni\":\"41000001\"}");
+        call("POST", "customers", "{\"name\":\"PEDRO\",\"lastname\":\"CASAS\",\"flagTypePerson\":1,\"dni\":\"41000002\"}");
+        int listed = activeCustomers();
+        TextView count = openCustomers(dashboard, null);
+        RecyclerView list = dashboard.findViewById(R.id.mRviCustomers);
+        waitFor("every page", () -> {
+            list.scrollBy(0, 100000);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return count.getText().toString().equals("# " + listed);
+        });
+        row(list, R.id.mTextCustomer, "ROSA").findViewById(R.id.mBtnDelete).performClick();
+        waitFor("the first row to go", () -> count.getText().toString().equals("# " + (listed - 1)));
+        row(list, R.id.mTextCustomer, "PEDRO").findViewById(R.id.mBtnDelete).performClick();
+        waitFor("the last row to go", () -> count.getText().toString().equals("# " + (listed - 2)));
+        assertNull(customer("41000001"));
+        assertNull(customer("41000002"));
+    }
+
     @Test
     public void theCustomerFormRefusesBadInput() {
         DashboardActivity dashboard = loginToDashboard(ADMIN, ADMIN_PASSWORD);

@@ -165,6 +165,16 @@ public class MenuOrderJobsTest extends JobTestBase {
         assertEquals("2", text(d.findViewById(R.id.tviFoodCar)));
     }
 
+    /** A long press opens a dish's detail; adding that dish afterwards still puts one of it in the cart. */
+    @Test
+    public void aDishAddedAfterOpeningItsDetailCountsOne() {
+        DashboardActivity d = loginToDashboard(ADMIN, ADMIN_PASSWORD);
+        View dishes = page(d, 0, "LOMO SALTADO");
+        row(dishes, "LOMO SALTADO", R.id.foodItem).performLongClick();
+        addWithCode(d, dishes, "LOMO SALTADO", "1234");
+        assertEquals(1f, cart(d).get(cart(d).size() - 1).getQuantity(), 0f);
+    }
+
     @Test
     public void j11PickAFreeTableAndTheGuests() throws Exception {
         DashboardActivity d = loginToDashboard(ADMIN, ADMIN_PASSWORD);

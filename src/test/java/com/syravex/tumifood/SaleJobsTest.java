@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.project.posandroid.data.entity.Printer;
 import com.project.posandroid.data.storage.PreferenceHelper;
@@ -86,6 +87,26 @@ public class SaleJobsTest extends JobTestBase {
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         waitFor("the receipt's QR", () -> String.valueOf(printedQr()).startsWith("sale_id=" + sale.get("id").getAsString() + "&"));
         assertTrue(server.printedText().contains("HASH: " + sale.get("hash").getAsString()));
+    }
+
+    /** With cash already covering the sale, the last non-cash amount edited is cut by what the non-cash amounts exceed. */
+    @Test
+    public void nonCashAmountsOverTheTotalAreCutByTheExcess() {
+        CreateSaleFastActivity checkout = checkout(cart(R.id.navDiningRoom, "LOMO SALTADO"), R.id.llaNtv, "VISA", "DEPOSITO");
+        click(checkout, R.id.btnCustomerGeneric);
+        amount(checkout, 0, "35");
+        amount(checkout, 1, "20");
+        amount(checkout, 2, "20");
+        RecyclerView rows = checkout.findViewById(R.id.rviTypePayment);
+        ShadowLooper.idleMainLooper();
+        assertEquals("15.0", ((EditText) rows.getChildAt(2).findViewById(R.id.eteAmount)).getText().toString());
+        assertEquals("35.00", text(checkout, R.id.tviVuelto));
+        type(checkout, R.id.eteOperationNumber, "op778");
+        click(checkout, R.id.tviSuccess);
+        waitFor("the sale", () -> server.sales().size() > salesBefore);
+        JsonArray paid = lastSale().getAsJsonArray("data_client").get(0).getAsJsonObject().getAsJsonArray("payments");
+        assertEquals("20.0", paid.get(1).getAsJsonObject().get("amount").getAsString());
+        assertEquals("15.0", paid.get(2).getAsJsonObject().get("amount").getAsString());
     }
 
     @Test

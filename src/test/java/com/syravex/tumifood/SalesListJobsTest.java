@@ -118,6 +118,7 @@ public class SalesListJobsTest extends JobTestBase {
         assertTrue(server.printedText().contains("HASH: " + sale(boleta.getId()).get("hash").getAsString()));
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         waitFor("its QR", () -> String.valueOf(printedQr()).startsWith("sale_id=" + boleta.getId() + "&"));
+        assertTrue(printedQr(), printedQr().contains("&serie=" + boleta.getSerie() + "&"));
 
         server.clearPrinted();
         row(sales(d), 0).findViewById(R.id.printerCook).performClick();

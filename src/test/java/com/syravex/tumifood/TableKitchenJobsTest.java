@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.project.posandroid.data.storage.PreferenceHelper;
 import com.syravex.tumifood.app.ui.activity.CreateSaleFastActivity;
 import com.syravex.tumifood.app.ui.activity.DashboardActivity;
 import com.syravex.tumifood.app.ui.activity.DetailTableActivity;
@@ -29,7 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import backend.PrinterSink;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +106,28 @@ public class TableKitchenJobsTest extends JobTestBase {
         waitFor("the whole order", () -> server.printedText().contains(kitchen + " - COPIA"));
         assertTrue(server.printedText().contains("LOMO SALTADO"));
         assertTrue(detail.isFinishing());
+    }
+
+    /** A dish ordered twice plus a side: each command ticket shows the dish's one merged quantity and no side. */
+    @Test
+    public void theCommandTicketPrintsTheSameMergedDishesEachTimeWithoutSides() {
+        DashboardActivity dashboard = loginToDashboard(ADMIN, ADMIN_PASSWORD);
+        orderOnTable(dashboard, "M1", "LOMO SALTADO");
+        backToTheMenu(dashboard, openTable(dashboard, "M1"));
+        addDish(dashboard, "LOMO SALTADO");
+        addDish(dashboard, "PORCION DE ARROZ");
+        waitFor("both in the cart", () -> new PreferenceHelper().getUserSession(dashboard).getProductList().size() == 2);
+        dashboard.findViewById(R.id.addQuotation).performClick();
+        DetailTableActivity detail = follow(dashboard, DetailTableActivity.class);
+        settle("the kitchen ticket", () -> server.printedText().contains("PORCION DE ARROZ") && text(detail, "PORCION DE ARROZ") != null);
+        server.clearPrinted();
+        detail.findViewById(R.id.printCookTicket).performClick();
+        waitFor("the command ticket", () -> printedJob(0).contains("Total"));
+        detail.findViewById(R.id.printCookTicket).performClick();
+        waitFor("the command ticket again", () -> printedJob(1).contains("Total"));
+        String first = printedJob(0), second = printedJob(1);
+        assertFalse(first, first.contains("PORCION DE ARROZ"));
+        assertEquals(second, lineWith(first, "LOMO SALTADO"), lineWith(second, "LOMO SALTADO"));
     }
 
     @Test
@@ -259,6 +285,21 @@ public class TableKitchenJobsTest extends JobTestBase {
 
     private static String textOf(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the printer's job number k since the last clear, empty until it arrives. */
+    private static String printedJob(int k) {
+        List<byte[]> jobs = server.printed();
+        return jobs.size() > k ? PrinterSink.text(jobs.get(k)) : "";
+    }
+
+    private static String lineWith(String ticket, String part) {
+        for (String line : ticket.split("\n")) {
+            if (line.contains(part)) {
+                return line;
+            }
+        }
+        return null;
     }
 
     /** The kitchen's row of one of table M1's dishes, or null. */
