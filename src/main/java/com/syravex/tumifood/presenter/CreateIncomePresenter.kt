@@ -18,11 +18,11 @@ import retrofit2.Response
  */
 class CreateIncomePresenter : Presenter<CreateIncomeView> {
 
-    private var expenseView: CreateIncomeView? = null
+    private var createIncomeView: CreateIncomeView? = null
 
     fun saveIncome(token: String,incomeRaw: IncomeRaw,context: Context){
 
-        expenseView?.showLoading()
+        createIncomeView?.showLoading()
 
         // The call is only built here. enqueue runs it asynchronously, so the prints below execute
         // before either callback.
@@ -30,8 +30,8 @@ class CreateIncomePresenter : Presenter<CreateIncomeView> {
         sale.enqueue(object : Callback<CreateIncomeResponse> {
             override fun onFailure(call: Call<CreateIncomeResponse>, t: Throwable) {
                 t.printStackTrace()
-                expenseView?.hideLoading()
-                expenseView?.errorCreateIncome()
+                createIncomeView?.hideLoading()
+                createIncomeView?.errorCreateIncome()
 
             }
 
@@ -44,15 +44,15 @@ class CreateIncomePresenter : Presenter<CreateIncomeView> {
                         // A successful status with an empty body still counts as an error for the
                         // view.
                         if(it.body() != null ){
-                            expenseView?.successCreateIncome(it.body())
+                            createIncomeView?.successCreateIncome(it.body())
                         } else {
-                            expenseView?.errorCreateIncome()
+                            createIncomeView?.errorCreateIncome()
                         }
                     }else{
-                        expenseView?.errorCreateIncome()
+                        createIncomeView?.errorCreateIncome()
                     }
 
-                    expenseView?.hideLoading()
+                    createIncomeView?.hideLoading()
                 }
             }
         })
@@ -64,10 +64,10 @@ class CreateIncomePresenter : Presenter<CreateIncomeView> {
     }
 
     override fun attachedView(view: CreateIncomeView) {
-        expenseView = view
+        createIncomeView = view
     }
 
     override fun detachView() {
-        expenseView = null
+        createIncomeView = null
     }
 }

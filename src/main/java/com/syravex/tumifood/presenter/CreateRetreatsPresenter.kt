@@ -19,10 +19,10 @@ import retrofit2.Response
  */
 class CreateRetreatsPresenter : Presenter<CreateRetreatsView> {
 
-    private var expenseView: CreateRetreatsView? = null
+    private var createRetreatsView: CreateRetreatsView? = null
 
     fun saveRetreats(token: String, incomeRaw: IncomeRaw, context: Context){
-        expenseView?.showLoading()
+        createRetreatsView?.showLoading()
 
         // Like saveIncome, this enqueues asynchronously, so the prints after it run before any
         // result arrives.
@@ -30,8 +30,8 @@ class CreateRetreatsPresenter : Presenter<CreateRetreatsView> {
         sale.enqueue(object : Callback<CreateIncomeResponse> {
             override fun onFailure(call: Call<CreateIncomeResponse>, t: Throwable) {
                 t.printStackTrace()
-                expenseView?.hideLoading()
-                expenseView?.errorCreateRetreats()
+                createRetreatsView?.hideLoading()
+                createRetreatsView?.errorCreateRetreats()
             }
 
             override fun onResponse(call: Call<CreateIncomeResponse>?, response: Response<CreateIncomeResponse>?) {
@@ -41,14 +41,14 @@ class CreateRetreatsPresenter : Presenter<CreateRetreatsView> {
                 response?.let {
                     if(it.isSuccessful){
                         if(it.body() != null ){
-                            expenseView?.successCreateRetreats(it.body())
+                            createRetreatsView?.successCreateRetreats(it.body())
                         } else {
-                            expenseView?.errorCreateRetreats()
+                            createRetreatsView?.errorCreateRetreats()
                         }
                     }else{
-                        expenseView?.errorCreateRetreats()
+                        createRetreatsView?.errorCreateRetreats()
                     }
-                    expenseView?.hideLoading()
+                    createRetreatsView?.hideLoading()
                 }
             }
         })
@@ -63,14 +63,14 @@ class CreateRetreatsPresenter : Presenter<CreateRetreatsView> {
      */
     fun getListEmployees(token: String){
 
-        expenseView?.showLoading()
+        createRetreatsView?.showLoading()
 
         val employees : Call<EmployeesResponse> = ApiClient.getPosAndroidSalesInterface(token).getListEmployees()
         employees.enqueue(object : Callback<EmployeesResponse> {
             override fun onFailure(call: Call<EmployeesResponse>, t: Throwable) {
                 t.printStackTrace()
-                expenseView?.hideLoading()
-                expenseView?.errorListEmployees()
+                createRetreatsView?.hideLoading()
+                createRetreatsView?.errorListEmployees()
             }
 
             override fun onResponse(call: Call<EmployeesResponse>, response: Response<EmployeesResponse>) {
@@ -78,12 +78,12 @@ class CreateRetreatsPresenter : Presenter<CreateRetreatsView> {
                 val body = response.body()
                 // A non-2xx status or a missing body is reported through errorListEmployees.
                 if (response.isSuccessful && body != null) {
-                    expenseView?.successListEmployees(body.employees,body.amount)
+                    createRetreatsView?.successListEmployees(body.employees,body.amount)
                 } else {
-                    expenseView?.errorListEmployees()
+                    createRetreatsView?.errorListEmployees()
                 }
 
-                expenseView?.hideLoading()
+                createRetreatsView?.hideLoading()
             }
         })
     }
@@ -94,10 +94,10 @@ class CreateRetreatsPresenter : Presenter<CreateRetreatsView> {
 
 
     override fun attachedView(view: CreateRetreatsView) {
-        expenseView = view
+        createRetreatsView = view
     }
 
     override fun detachView() {
-        expenseView = null
+        createRetreatsView = null
     }
 }

@@ -18,10 +18,10 @@ import retrofit2.Response
  */
 class IncomePresenter: Presenter<IncomeView> {
 
-    private var expenseView : IncomeView? = null
+    private var incomeView : IncomeView? = null
 
     fun getExpenses(token: String, date: String) {
-        expenseView?.showLoading()
+        incomeView?.showLoading()
         val service = ApiClient.getPosAndroidSalesInterface(token).getIncomes( date)
         service.enqueue(object : Callback<IncomeResponse> {
             override fun onResponse(call: Call<IncomeResponse>, response: Response<IncomeResponse>) {
@@ -29,11 +29,11 @@ class IncomePresenter: Presenter<IncomeView> {
                 // does. The cast throws if a successful reply has an empty body.
                 if (response.isSuccessful) {
                     val bodyResponse = response.body() as IncomeResponse
-                    expenseView?.successExpense(bodyResponse.data)
+                    incomeView?.successExpense(bodyResponse.data)
                 }
-                expenseView?.hideLoading()
+                incomeView?.hideLoading()
                 if (!response.isSuccessful) {
-                    expenseView?.errorExpense()
+                    incomeView?.errorExpense()
                 }
             }
 
@@ -41,8 +41,8 @@ class IncomePresenter: Presenter<IncomeView> {
             // the error is shown with the loader already gone.
             override fun onFailure(call: Call<IncomeResponse>, t: Throwable) {
                 t.printStackTrace()
-                expenseView?.hideLoading()
-                expenseView?.errorExpense()
+                incomeView?.hideLoading()
+                incomeView?.errorExpense()
             }
         })
     }
@@ -53,34 +53,34 @@ class IncomePresenter: Presenter<IncomeView> {
      * to successExpense.
      */
     fun saveExpenses (token: String, expensesRaw: ExpensesRaw, context: Context) {
-        expenseView?.showLoading()
+        incomeView?.showLoading()
         val service = ApiClient.getPosAndroidSalesInterface(token).saveExpenses(expensesRaw)
         service.enqueue(object : Callback<ExpensesEntity> {
             override fun onResponse(call: Call<ExpensesEntity>, response: Response<ExpensesEntity>) {
                 if (response.isSuccessful) {
-                    expenseView?.successExpense(response.body())
+                    incomeView?.successExpense(response.body())
                 }
-                expenseView?.hideLoading()
+                incomeView?.hideLoading()
                 if (!response.isSuccessful) {
-                    expenseView?.errorExpense()
+                    incomeView?.errorExpense()
                 }
             }
 
             override fun onFailure(call: Call<ExpensesEntity>, t: Throwable) {
                 t.printStackTrace()
-                expenseView?.hideLoading()
-                expenseView?.errorExpense()
+                incomeView?.hideLoading()
+                incomeView?.errorExpense()
             }
 
         })
     }
 
     override fun attachedView(view: IncomeView) {
-        this.expenseView = view
+        this.incomeView = view
     }
 
     override fun detachView() {
-        this.expenseView = null
+        this.incomeView = null
     }
 
 }

@@ -15,28 +15,28 @@ import retrofit2.Response
 
 class PrequadrePresenter : Presenter<PrequadreView> {
 
-    private var expenseView : PrequadreView? = null
+    private var prequadreView : PrequadreView? = null
 
     /**
      * date is forwarded unchanged to getListPrequadre; a non-2xx reply hides the loader without
      * calling errorPrequadre.
      */
     fun getListPrequadre(token: String, date: String) {
-        expenseView?.showLoading()
+        prequadreView?.showLoading()
         val service = ApiClient.getPosAndroidSalesInterface(token).getListPrequadre(date)
         service.enqueue(object : Callback<PrequadreResponse> {
             override fun onResponse(call: Call<PrequadreResponse>, response: Response<PrequadreResponse>) {
                 if (response.isSuccessful) {
                     val bodyResponse = response.body() as PrequadreResponse
-                    expenseView?.successPrequadre(bodyResponse.data)
+                    prequadreView?.successPrequadre(bodyResponse.data)
                 }
-                expenseView?.hideLoading()
+                prequadreView?.hideLoading()
             }
 
             override fun onFailure(call: Call<PrequadreResponse>, t: Throwable) {
                 t.printStackTrace()
-                expenseView?.hideLoading()
-                expenseView?.errorPrequadre()
+                prequadreView?.hideLoading()
+                prequadreView?.errorPrequadre()
             }
         })
         //Logs
@@ -44,7 +44,7 @@ class PrequadrePresenter : Presenter<PrequadreView> {
     }
 
     fun getListSales(token: String) {
-        expenseView?.showLoading()
+        prequadreView?.showLoading()
         val service = ApiClient.getPosAndroidSalesInterface(token).getListSales()
         service.enqueue(object : Callback<SalesResponse> {
             override fun onResponse(call: Call<SalesResponse>, response: Response<SalesResponse>) {
@@ -52,16 +52,16 @@ class PrequadrePresenter : Presenter<PrequadreView> {
                     val bodyResponse = response.body() as SalesResponse
                     // amount and list come from the same body; the cast throws if a successful
                     // reply has no body.
-                    expenseView?.successListSales(bodyResponse.amount, bodyResponse.list)
+                    prequadreView?.successListSales(bodyResponse.amount, bodyResponse.list)
                 }
-                expenseView?.hideLoading()
+                prequadreView?.hideLoading()
 
             }
 
             override fun onFailure(call: Call<SalesResponse>, t: Throwable) {
                 t.printStackTrace()
-                expenseView?.hideLoading()
-                expenseView?.errorListSales()
+                prequadreView?.hideLoading()
+                prequadreView?.errorListSales()
             }
         })
     }
@@ -71,7 +71,7 @@ class PrequadrePresenter : Presenter<PrequadreView> {
      * the success or the error callback.
      */
     fun createPrequadre (token: String, incomeRaw: CreatePrequadreRaw, context: Context){
-        expenseView?.showLoading()
+        prequadreView?.showLoading()
         val service = ApiClient.getPosAndroidSalesInterface(token).createPrequadre(incomeRaw)
         service.enqueue(object : Callback<CreatePrequadreResponse> {
             // Nullable parameters make a null response skip everything, including hideLoading,
@@ -82,31 +82,31 @@ class PrequadrePresenter : Presenter<PrequadreView> {
                         // A successful reply with an empty body is treated as an error rather than
                         // passed on as null.
                         if (it.body() != null){
-                            expenseView?.successCreatePrequadre(it.body())
+                            prequadreView?.successCreatePrequadre(it.body())
                         }else{
-                            expenseView?.errorCreatePrequadre()
+                            prequadreView?.errorCreatePrequadre()
                         }
                        } else {
-                       expenseView?.errorCreatePrequadre()
+                       prequadreView?.errorCreatePrequadre()
                    }
-                   expenseView?.hideLoading()
+                   prequadreView?.hideLoading()
                }
             }
 
             override fun onFailure(call: Call<CreatePrequadreResponse>, t: Throwable) {
                 t.printStackTrace()
-                expenseView?.hideLoading()
-                expenseView?.errorCreatePrequadre()
+                prequadreView?.hideLoading()
+                prequadreView?.errorCreatePrequadre()
             }
         })
 
     }
 
     override fun attachedView(view: PrequadreView) {
-        this.expenseView = view
+        this.prequadreView = view
     }
 
     override fun detachView() {
-        this.expenseView = null
+        this.prequadreView = null
     }
 }

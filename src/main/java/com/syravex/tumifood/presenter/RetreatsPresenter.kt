@@ -10,39 +10,39 @@ import retrofit2.Response
 
 class RetreatsPresenter: Presenter<RetreatsView> {
 
-    private var expenseView : RetreatsView? = null
+    private var retreatsView : RetreatsView? = null
 
     /**
      * Named getExpenses but fetches retreats for date; a non-2xx reply reports an error.
      */
     fun getExpenses(token: String, date: String) {
-        expenseView?.showLoading()
+        retreatsView?.showLoading()
         val service = ApiClient.getPosAndroidSalesInterface(token).getRetreats( date)
         service.enqueue(object : Callback<RetreatsResponse> {
             override fun onResponse(call: Call<RetreatsResponse>, response: Response<RetreatsResponse>) {
                 if (response.isSuccessful) {
                     // Throws if a successful reply carries no body, before hideLoading runs.
                     val bodyResponse = response.body() as RetreatsResponse
-                    expenseView?.successRetreats(bodyResponse.data)
+                    retreatsView?.successRetreats(bodyResponse.data)
                 } else {
-                    expenseView?.errorRetreats()
+                    retreatsView?.errorRetreats()
                 }
-                expenseView?.hideLoading()
+                retreatsView?.hideLoading()
             }
 
             override fun onFailure(call: Call<RetreatsResponse>, t: Throwable) {
                 t.printStackTrace()
-                expenseView?.hideLoading()
-                expenseView?.errorRetreats()
+                retreatsView?.hideLoading()
+                retreatsView?.errorRetreats()
             }
         })
     }
 
     override fun attachedView(view: RetreatsView) {
-        this.expenseView = view
+        this.retreatsView = view
     }
 
     override fun detachView() {
-        this.expenseView = null
+        this.retreatsView = null
     }
 }

@@ -16,7 +16,7 @@ import retrofit2.Response;
 public class SuccessSaleFastPresenter implements Presenter<SuccessSaleFastView> {
 
     private static final String TAG = "SuccessSaleFastPresenter";
-    private SuccessSaleFastView productView;
+    private SuccessSaleFastView successSaleFastView;
     private static final String MESSAGE_ERROR = "Ha ocurrido un error. Por favor, verifique su conexión.";
 
     /**
@@ -27,35 +27,35 @@ public class SuccessSaleFastPresenter implements Presenter<SuccessSaleFastView> 
      * @param saleId    Id de la venta
      */
     public void sendReciboByEmail(String tokenUser, String email, String saleId) {
-        productView.showLoading();
+        successSaleFastView.showLoading();
 
         ApiClient.getPosAndroidClientsInterface(tokenUser).getSendReciboEmail(email, saleId).enqueue(new Callback<Boolean>() {
             @Override
             public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                 try {
-                    productView.hideLoading();
+                    successSaleFastView.hideLoading();
                     // A non-successful HTTP reply hides loading but shows no message.
                     if (response.isSuccessful()) {
                         // The body is a Boolean that gets unboxed here. A null body throws, and
                         // the catch then shows the email_no_send toast.
                         if (response.body()) {
-                            Toast.makeText(productView.getContext(),productView.getContext().getString(R.string.email_send), Toast.LENGTH_SHORT ).show();
+                            Toast.makeText(successSaleFastView.getContext(),successSaleFastView.getContext().getString(R.string.email_send), Toast.LENGTH_SHORT ).show();
                         } else {
-                            Toast.makeText(productView.getContext(), productView.getContext().getString(R.string.error_send_email), Toast.LENGTH_SHORT ).show();
+                            Toast.makeText(successSaleFastView.getContext(), successSaleFastView.getContext().getString(R.string.error_send_email), Toast.LENGTH_SHORT ).show();
                         }
                     }
                 } catch (Exception e) {
-                    // This also uses productView, so if the view detached before the reply, this
+                    // This also uses successSaleFastView, so if the view detached before the reply, this
                     // throws again.
                     e.printStackTrace();
-                    Toast.makeText(productView.getContext(), productView.getContext().getString(R.string.email_no_send), Toast.LENGTH_SHORT ).show();
+                    Toast.makeText(successSaleFastView.getContext(), successSaleFastView.getContext().getString(R.string.email_no_send), Toast.LENGTH_SHORT ).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Boolean> call, Throwable t) {
-                productView.hideLoading();
-                productView.showMessage(MESSAGE_ERROR);
+                successSaleFastView.hideLoading();
+                successSaleFastView.showMessage(MESSAGE_ERROR);
             }
         });
     }
@@ -63,13 +63,13 @@ public class SuccessSaleFastPresenter implements Presenter<SuccessSaleFastView> 
 
     @Override
     public void attachedView(SuccessSaleFastView view) {
-        this.productView = view;
+        this.successSaleFastView = view;
 
     }
 
 
     @Override
     public void detachView() {
-        this.productView = null;
+        this.successSaleFastView = null;
     }
 }

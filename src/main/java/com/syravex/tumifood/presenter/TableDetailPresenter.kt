@@ -24,18 +24,18 @@ class TableDetailPresenter : Presenter<TableDetailView> {
     /**
      * Holds the attached view; null while detached, so every view call uses a safe call.
      */
-    private var quotation : TableDetailView? = null
+    private var tableDetailView : TableDetailView? = null
 
     override fun attachedView(view: TableDetailView) {
-        quotation= view
+        tableDetailView= view
     }
 
     override fun detachView() {
-        quotation=null
+        tableDetailView=null
     }
 
     fun getQuotationByTableCode(token: String, tableCode:String) {
-        quotation?.showLoading()
+        tableDetailView?.showLoading()
         val saleCall = ApiClient.getPosAndroidSalesInterface(token).getQuotationByTableCode(tableCode)
         saleCall.enqueue(object : Callback<CommandResponse> {
             override fun onResponse(
@@ -44,17 +44,17 @@ class TableDetailPresenter : Presenter<TableDetailView> {
             ) {
                 // Loading is hidden before the status check, so a non-success response clears the
                 // spinner but reports neither success nor error to the view.
-                quotation?.hideLoading()
+                tableDetailView?.hideLoading()
                 if (response != null && response.isSuccessful) {
                     // A successful response with an empty body throws here because of the non-null
                     // assertion.
-                    quotation?.quotationSuccess(response.body()!!.data)
+                    tableDetailView?.quotationSuccess(response.body()!!.data)
                 }
             }
 
             override fun onFailure(call: Call<CommandResponse>?, t: Throwable?) {
-                quotation?.hideLoading()
-                quotation?.quotationError()
+                tableDetailView?.hideLoading()
+                tableDetailView?.quotationError()
             }
 
         })
@@ -71,11 +71,11 @@ class TableDetailPresenter : Presenter<TableDetailView> {
     fun updateSaleDocument(token:String,saleId:Int,tableCode:String,userCode:String) {
         var entity = ChangeTableEntity()
         entity.setTableCode(tableCode)
-        quotation?.showLoading()
+        tableDetailView?.showLoading()
         val call = ApiClient.getPosAndroidSalesInterface(token).updateQuotationChgTable(saleId,entity)
         call.enqueue(object  : Callback<CommandEntity> {
             override fun onFailure(call: Call<CommandEntity>?, t: Throwable?) {
-                quotation?.hideLoading()
+                tableDetailView?.hideLoading()
                 // A transport failure only hides loading and prints the trace; the view gets no
                 // error callback.
                 t?.printStackTrace()
@@ -85,10 +85,10 @@ class TableDetailPresenter : Presenter<TableDetailView> {
                 call: Call<CommandEntity>?,
                 response: Response<CommandEntity>?
             ) {
-                quotation?.hideLoading()
+                tableDetailView?.hideLoading()
                 // A null response throws here, and a non-success status is silently ignored.
                 if (response?.isSuccessful!!) {
-                    quotation?.saleSuccess(response?.body()!!)
+                    tableDetailView?.saleSuccess(response?.body()!!)
                 }
             }
 
@@ -99,26 +99,26 @@ class TableDetailPresenter : Presenter<TableDetailView> {
     }
 
     fun getUserForWaiterCode(token: String, code:Int) {
-        quotation?.showLoading()
+        tableDetailView?.showLoading()
         val employeesCall = ApiClient.getPosAndroidSalesInterface(token).getEmployeeSearchByCode(code)
         employeesCall.enqueue(object : Callback<EmployeesEntity>{
             override fun onFailure(call: Call<EmployeesEntity>?, t: Throwable?) {
-                quotation?.hideLoading()
+                tableDetailView?.hideLoading()
                 t?.printStackTrace()
-                quotation?.showMessage(t?.localizedMessage ?: t.toString())
+                tableDetailView?.showMessage(t?.localizedMessage ?: t.toString())
             }
 
             override fun onResponse(
                 call: Call<EmployeesEntity>?,
                 response: Response<EmployeesEntity>?
             ) {
-                quotation?.hideLoading()
+                tableDetailView?.hideLoading()
                 if (response?.isSuccessful!!) {
-                    quotation?.employeesSuccessful(response?.body()!!)
+                    tableDetailView?.employeesSuccessful(response?.body()!!)
                 } else {
                     // Passes the raw error body text to the view; an error response without a body
                     // throws at the assertion.
-                    quotation?.employeesUnsuccessful(response!!.errorBody()?.string()!!)
+                    tableDetailView?.employeesUnsuccessful(response!!.errorBody()?.string()!!)
                 }
             }
 
@@ -130,19 +130,19 @@ class TableDetailPresenter : Presenter<TableDetailView> {
      * Same request as TablePresenter.getListTablet; the log tag below names FoodPresenter.
      */
     fun getListTablet(token: String,warehouseId:Int) {
-        quotation?.showLoading()
+        tableDetailView?.showLoading()
         val request = ApiClient.getPosAndroidSalesInterface(token).getTablet(warehouseId)
         request.enqueue(object : Callback<TableResponse> {
             override fun onResponse(call: Call<TableResponse>?, response: Response<TableResponse>?) {
-                quotation?.hideLoading()
+                tableDetailView?.hideLoading()
                 if (response != null && response.isSuccessful) {
-                    quotation?.listTabletSuccess(response.body()!!)
+                    tableDetailView?.listTabletSuccess(response.body()!!)
                 }
             }
 
             override fun onFailure(call: Call<TableResponse>?, t: Throwable?) {
-                quotation?.hideLoading()
-                quotation?.listTabletError()
+                tableDetailView?.hideLoading()
+                tableDetailView?.listTabletError()
             }
 
         })
@@ -155,18 +155,18 @@ class TableDetailPresenter : Presenter<TableDetailView> {
      * success or error callback.
      */
     fun putDataClient(token: String,raw:DataClientListEntity,commandId:Int) {
-        quotation?.showLoading()
+        tableDetailView?.showLoading()
         val clientCall = ApiClient.getPosAndroidSalesInterface(token).putDataClient(raw,commandId)
         clientCall.enqueue(object : Callback<BaseResponse>{
             override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
-                quotation?.hideLoading()
+                tableDetailView?.hideLoading()
             }
 
             override fun onResponse(
                 call: Call<BaseResponse>?,
                 res: Response<BaseResponse>?
             ) {
-                quotation?.hideLoading()
+                tableDetailView?.hideLoading()
                 if(res!=null) {
                     println("RES|TableDetailPresenter-putDataClient:${GsonBuilder().create().toJson(res.body())}")
                     // The result of this check is discarded, so a failed status is treated the

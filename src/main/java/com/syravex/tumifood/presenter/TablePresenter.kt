@@ -12,39 +12,39 @@ import retrofit2.Response
  */
 class TablePresenter : Presenter<TableView> {
 
-    private var quotation : TableView? = null
+    private var tableView : TableView? = null
 
     override fun attachedView(view: TableView) {
-        quotation= view
+        tableView= view
     }
 
     override fun detachView() {
-        quotation=null
+        tableView=null
     }
 
     fun getListTablet(token: String,warehouseId:Int) {
-        quotation?.showLoading()
+        tableView?.showLoading()
         val request = ApiClient.getPosAndroidSalesInterface(token).getTablet(warehouseId)
         request.enqueue(object : Callback<TableResponse> {
             override fun onResponse(call: Call<TableResponse>?, response: Response<TableResponse>?) {
                 // Anything thrown while handling the response, including an empty successful body
                 // failing the non-null assertion, is caught and reported through listTabletError.
                 try {
-                    quotation?.hideLoading()
+                    tableView?.hideLoading()
                     if (response != null && response.isSuccessful) {
-                        quotation?.listTabletSuccess(response.body()!!)
+                        tableView?.listTabletSuccess(response.body()!!)
                     } else {
-                        quotation?.listTabletError()
+                        tableView?.listTabletError()
                     }
                 }catch (e:Exception){
-                    quotation?.listTabletError()
+                    tableView?.listTabletError()
                 }
             }
 
             // Transport failures end here; HTTP error statuses are reported from onResponse.
             override fun onFailure(call: Call<TableResponse>?, t: Throwable?) {
-                quotation?.hideLoading()
-                quotation?.listTabletError()
+                tableView?.hideLoading()
+                tableView?.listTabletError()
             }
 
         })
