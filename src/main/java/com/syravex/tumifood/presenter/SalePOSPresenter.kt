@@ -114,7 +114,7 @@ class SalePOSPresenter : Presenter<FoodView> {
                             product.id == it.id
                         }
                         if (productRemove != null) {
-                            products.remove(productRemove as ProductEntity)
+                            products.remove(productRemove)
                         }
                     } else {
                         // Products that are not deleted but have flagActive other than 1 are

@@ -159,7 +159,7 @@ class DetailProductActivity : BaseToolbarActivity(), CustomDialog.OnDialogListen
             }
         }
         tmpProduct!!.quantity = 1f
-        productList.add(tmpProduct as ProductEntity)
+        productList.add(tmpProduct)
         // Reassigns the cart list to the user so that the session write at the next line includes
         // the new item.
         user!!.productList = productList

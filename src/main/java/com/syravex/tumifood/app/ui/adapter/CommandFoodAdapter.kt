@@ -43,7 +43,7 @@ class CommandFoodAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         if (position == RecyclerView.NO_POSITION) return
                         var productSend = foods[position]
                         productSend.isChecked =
-                            itemView.findViewById<CheckBox>(R.id.checkFood).isChecked as Boolean
+                            itemView.findViewById<CheckBox>(R.id.checkFood).isChecked
                         // Rebinding redraws the row from the item's stored isChecked, so the model
                         // is the source of truth for the checkbox state.
                         notifyItemChanged(position)

@@ -100,7 +100,7 @@ class AboutFragment : BaseFragment() {
         // Attaching to a host that does not implement OnDashboardListener throws a
         // RuntimeException immediately instead of failing later on a click.
         if (context is OnDashboardListener) {
-            mListener = context as OnDashboardListener
+            mListener = context
         } else {
             throw RuntimeException(context.toString() + " must implement OnFragmentInteractionListener")
         }

@@ -368,7 +368,7 @@ class FoodFragment : BaseFragment(), FoodView, CustomDialog.OnDialogListener, Fo
     private fun loadAllFood() {
         foods.clear()
         foodAdapter = FoodAdapter(activity as Context)
-        foodAdapter?.listener = this as FoodAdapter.OnFoodListener
+        foodAdapter?.listener = this
         // The query runs on Realm's background thread. foods is filled and the adapter is attached
         // only in the success callback, so an early search sees an empty list.
         val loadedFoods = ArrayList<ProductEntity>()
