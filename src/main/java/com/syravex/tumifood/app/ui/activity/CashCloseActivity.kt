@@ -1121,10 +1121,9 @@ class CashCloseActivity: PrinterActivity(), CashCloseView, CustomDialog.OnDialog
         // PIE GRAPHICS
         val entries = ArrayList<PieEntry>()
         val colors = ArrayList<Int>()
-        val cantVal = cant
         var sum = 0f
         for(i: Int in 0 until size) {
-            sum+= cantVal[i]
+            sum+= cant[i]
         }
 
         val count = codes.size
@@ -1172,8 +1171,7 @@ class CashCloseActivity: PrinterActivity(), CashCloseView, CustomDialog.OnDialog
         val legends = ArrayList<String>()
         var total = 0f
 
-        val cantLucky = cant
-        val count = cantLucky.size
+        val count = cant.size
         var un : String
         if(count > 0) {
             for(i in 0 until count){

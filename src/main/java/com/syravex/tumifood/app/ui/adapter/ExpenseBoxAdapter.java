@@ -45,16 +45,15 @@ public class ExpenseBoxAdapter extends RecyclerView.Adapter <ExpenseBoxAdapter.E
         // The holder's type is fixed by the adapter's generic parameter, so this check always
         // passes.
         if (holder instanceof ExpensesViewHolder){
-            ExpensesViewHolder viewHolder = (ExpensesViewHolder) holder;
             TypeCashClose expenses = this.expenses.get(position);
             if (expenses != null){
-                viewHolder.tviName.setText(expenses.getName());
+                holder.tviName.setText(expenses.getName());
                 // The quantity goes in the code column and is turned into a string first, because
                 // setText with an int would be read as a resource id.
-                viewHolder.tviCode.setText(String.valueOf(expenses.getQuantity()));
+                holder.tviCode.setText(String.valueOf(expenses.getQuantity()));
                 // Every total gets the same colour whatever its sign.
-                viewHolder.tviTotal.setTextColor(context.getResources().getColor(R.color.colorfilter1));
-                viewHolder.tviTotal.setText( StringUtils.formatDecimalWithSign(expenses.getTotal()));
+                holder.tviTotal.setTextColor(context.getResources().getColor(R.color.colorfilter1));
+                holder.tviTotal.setText( StringUtils.formatDecimalWithSign(expenses.getTotal()));
             }
         }
     }
