@@ -62,6 +62,7 @@ import com.syravex.tumifood.app.ui.fragment.SalePOSFragment
 import com.syravex.tumifood.app.ui.fragment.SettingsFragment
 import com.syravex.tumifood.app.ui.fragment.TableFragment
 import com.syravex.tumifood.presenter.DashboardPresenter
+import com.syravex.tumifood.utils.Constant
 import com.syravex.tumifood.utils.CustomDialog
 import com.syravex.tumifood.utils.Util
 import com.syravex.tumifood.view.DashboardView
@@ -180,7 +181,7 @@ class DashboardActivity : BaseToolbarActivity(), OnDashboardListener {
         user = PreferenceHelper().getUserSession(this@DashboardActivity)
         // roleId 8 gets the alternate dashboard layout with navItem2 preselected; every other
         // user, or no session, gets the standard layout with the dining-room entry preselected.
-        if (user?.roleId == 8) {
+        if (user?.roleId == Constant.ROLE_MOZO) {
             setContentView(R.layout.activity_dashboard_mozo)
             vavigationSelect(findViewById(R.id.navItem2), findViewById(R.id.tvinavItem2), findViewById(R.id.ivinavItem2), R.mipmap.ic_menu_amesa_select)
         } else {
@@ -520,7 +521,7 @@ class DashboardActivity : BaseToolbarActivity(), OnDashboardListener {
     // Restores the six submenu labels from resources, which drops any spans. It is skipped when
     // the session user has roleId 8; with no session it still runs.
     private fun restartSelectSubMenu() {
-        if (user == null || user!!.roleId != 8) {
+        if (user == null || user!!.roleId != Constant.ROLE_MOZO) {
             tviIncome.text = getString(R.string.ingresos)
             tviRetreats.text = getString(R.string.retiros)
             tviAccount.text = getString(R.string.a_cuenta)
@@ -550,7 +551,7 @@ class DashboardActivity : BaseToolbarActivity(), OnDashboardListener {
         if (bundle != null && bundle!!.getInt("DETAIL_TABLE", 0) == 1) {
             productFoodFragment = FoodFragment.newInstance(1, bundle!!)
         } else {
-            if (user?.roleId == 8) {
+            if (user?.roleId == Constant.ROLE_MOZO) {
                 productFoodFragment = FoodFragment.newInstance(1)
             } else {
                 productFoodFragment = FoodFragment.newInstance(0)

@@ -36,6 +36,7 @@ import com.syravex.tumifood.app.ui.adapter.SectionFloorPagerAdapter
 import com.syravex.tumifood.app.ui.core.PrinterActivity
 import com.syravex.tumifood.app.ui.fragment.FloorsFragment
 import com.syravex.tumifood.presenter.TableDetailPresenter
+import com.syravex.tumifood.utils.Constant
 import com.syravex.tumifood.utils.CustomDialog
 import com.syravex.tumifood.utils.EthernetPrinterInstance
 import com.syravex.tumifood.utils.TicketGenerator
@@ -428,7 +429,7 @@ class DetailTableActivity : PrinterActivity(), TableDetailView {
                     // For role id 8 the waiter is the first document item whose createdBy matches
                     // a printed product. The name is built as ", First Last", and the leading ", "
                     // is stripped once it is found. Other roles print no waiter name.
-                    if (user?.roleId == 8) {
+                    if (user?.roleId == Constant.ROLE_MOZO) {
                         for (productEntity in foods) {
                             for (item in document?.items!!) {
                                 if (productEntity.createdBy == item.createdBy) {
@@ -855,7 +856,7 @@ class DetailTableActivity : PrinterActivity(), TableDetailView {
                     rlaContentTable.visibility = View.GONE
                     user?.nameTable = table.table_code
 
-                    if (user != null && user?.roleId == 8) {
+                    if (user != null && user?.roleId == Constant.ROLE_MOZO) {
                         val dialog: Dialog = CustomDialog(object : CustomDialog.OnDialogObjectListener {
                             override fun onAcceptDialog(obj: Any?) {
                                 // The dialog text is parsed as an integer, so non-numeric input

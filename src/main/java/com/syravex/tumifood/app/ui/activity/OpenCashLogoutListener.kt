@@ -1,6 +1,7 @@
 package com.syravex.tumifood.app.ui.activity
 
 import com.project.posandroid.data.storage.PreferenceHelper
+import com.syravex.tumifood.utils.Constant
 import com.syravex.tumifood.utils.CustomDialog
 import com.syravex.tumifood.view.LogoutView
 
@@ -14,7 +15,7 @@ internal class OpenCashLogoutListener(val activity: DashboardActivity) : LogoutV
             customDialog.show()
         } else {
             // Users with roleId 8 get no prompt at all, neither the amount dialog nor a message.
-            if (activity.user?.roleId != 8) {
+            if (activity.user?.roleId != Constant.ROLE_MOZO) {
                 val customDialog = CustomDialog(OpenCashAmountListener(this))
                         .createOpenCashDialog("", "Monto de apertura de caja", activity, -1, true, true, "", "")
 

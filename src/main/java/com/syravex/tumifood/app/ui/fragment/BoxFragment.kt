@@ -37,6 +37,7 @@ import com.syravex.tumifood.app.ui.adapter.CommandsAdapter
 import com.syravex.tumifood.app.ui.core.BaseFragment
 import com.syravex.tumifood.presenter.CommandPresenter
 import com.syravex.tumifood.utils.BluetoothPrinterInstance
+import com.syravex.tumifood.utils.Constant
 import com.syravex.tumifood.utils.CustomDialog
 import com.syravex.tumifood.utils.DownloadImage
 import com.syravex.tumifood.utils.EthernetPrinterInstance
@@ -164,7 +165,7 @@ class BoxFragment : BaseFragment(), CommandView, CommandsAdapter.CommandListener
 
         PreferenceHelper().saveUserSession(activity, user)
 
-        if (user?.roleId == 8) {
+        if (user?.roleId == Constant.ROLE_MOZO) {
             llaCommandSales.visibility = View.GONE
         }
 
@@ -198,7 +199,7 @@ class BoxFragment : BaseFragment(), CommandView, CommandsAdapter.CommandListener
 
         adapterCommand = CommandsAdapter(false, ItemTouchImpl())
 
-        if (user?.roleId == 8) {
+        if (user?.roleId == Constant.ROLE_MOZO) {
             adapterCommand?.hidePayCommand = true
         }
 

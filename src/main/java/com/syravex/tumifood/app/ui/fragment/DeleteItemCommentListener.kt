@@ -1,6 +1,7 @@
 package com.syravex.tumifood.app.ui.fragment
 
 import com.syravex.tumifood.R
+import com.syravex.tumifood.utils.Constant
 import com.syravex.tumifood.utils.CustomDialog
 import com.syravex.tumifood.utils.CustomDialog.OnDialogObjectListener
 
@@ -14,7 +15,7 @@ class DeleteItemCommentListener(private val dialog: DeleteItemDialogListener) :
         dialog.fragment.foodCommentary = comment.toString()
         // Role 8 must confirm with a waiter code; the deletion then continues through the
         // presenter lookup rather than here.
-        if (dialog.fragment.user != null && dialog.fragment.user!!.roleId == 8) {
+        if (dialog.fragment.user != null && dialog.fragment.user!!.roleId == Constant.ROLE_MOZO) {
             val customDialog = CustomDialog(
                 object : OnDialogObjectListener {
                     override fun onAcceptDialog(password: Any?) {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.syravex.tumifood.R
+import com.syravex.tumifood.utils.Constant
 import com.syravex.tumifood.utils.CustomDialog
 
 /**
@@ -13,7 +14,7 @@ import com.syravex.tumifood.utils.CustomDialog
 internal class FoodCarClickListener(private val foodFragment: FoodFragment) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        if (foodFragment.user != null && foodFragment.user!!.roleId == 8) {
+        if (foodFragment.user != null && foodFragment.user!!.roleId == Constant.ROLE_MOZO) {
             val tviFoodSize = foodFragment.requireView().findViewById<TextView>(R.id.tviFoodSize)
             // The badge text is the only emptiness check; an empty cart shows "0" and gets a
             // message instead of the dialog.
