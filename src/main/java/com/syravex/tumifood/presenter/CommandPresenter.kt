@@ -12,6 +12,7 @@ import com.project.posandroid.data.rest.entity.raw.CancelSaleRaw
 import com.project.posandroid.data.rest.entity.raw.DetailFoodRaw
 import com.project.posandroid.data.rest.entity.response.CommandResponse
 import com.syravex.tumifood.R
+import com.syravex.tumifood.utils.Constant
 import com.syravex.tumifood.view.CommandView
 
 import org.json.JSONObject
@@ -189,8 +190,8 @@ class CommandPresenter : Presenter<CommandView> {
     fun cancelSale(token: String, id: Int,commentary: String){
         commandView?.showLoading()
         val raw = CancelSaleRaw()
-        // The sale state is sent as the string "8"; the shown code gives no meaning for the value.
-        raw.saleStateId = "8"
+        // The cancelled state is sent as a string.
+        raw.saleStateId = Constant.SALE_CANCELED
         raw.commentary = commentary
         val call = ApiClient.getPosAndroidSalesInterface(token).cancelSale(id, raw)
         call.enqueue(object : Callback<CommandEntity> {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.project.posandroid.data.entity.CommandEntity
 import com.syravex.tumifood.R
+import com.syravex.tumifood.utils.Constant
 import com.syravex.tumifood.utils.Util
 
 class CommandFoodAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -164,7 +165,7 @@ class CommandFoodAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Checked after the active/inactive styling so that, for sale state 8, every row ends
             // white and struck through, overriding the red, green or black colour and any strike
             // removal made above.
-            if (saleStateId == "8".toInt()) {
+            if (saleStateId == Constant.SALE_CANCELED.toInt()) {
                 holder.itemView.findViewById<TextView>(R.id.nameFood)
                     .setTextColor(ContextCompat.getColor(context, R.color.colorWhite))
                 holder.itemView.findViewById<TextView>(R.id.priceFood)

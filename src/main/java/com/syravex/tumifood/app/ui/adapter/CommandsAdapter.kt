@@ -18,6 +18,7 @@ import com.project.posandroid.data.entity.CommandEntity
 import com.project.posandroid.data.utils.JsonUtils
 import com.syravex.tumifood.R
 import com.syravex.tumifood.persistences.SunatLog
+import com.syravex.tumifood.utils.Constant
 import com.syravex.tumifood.utils.CustomDialog
 import com.syravex.tumifood.utils.Util
 import com.syravex.tumifood.view.ItemTouchView
@@ -303,7 +304,7 @@ class CommandsAdapter(var isSale:Boolean, var itemTouchView: ItemTouchView) : Re
     fun validateStatusSunat(saleDocument:CommandEntity):Boolean{
         when(saleDocument.typeDocumentCode){
             "FAC", "BLT" -> {
-                if(saleDocument.saleStateId == "8" && saleDocument.salTypeDocumentId != 5)return false
+                if(saleDocument.saleStateId == Constant.SALE_CANCELED && saleDocument.salTypeDocumentId != 5)return false
                 return try {
                     when {
                         saleDocument.sunat_log!=null->{
@@ -572,7 +573,7 @@ class CommandsAdapter(var isSale:Boolean, var itemTouchView: ItemTouchView) : Re
 
                         // A command in state "8" forces the item inactive, so the swipe never
                         // reaches deleteItem.
-                        if (command.saleStateId == "8") {
+                        if (command.saleStateId == Constant.SALE_CANCELED) {
                             foodItem.flagActive = 0
                         }
 

@@ -241,7 +241,7 @@ class BoxFragment : BaseFragment(), CommandView, CommandsAdapter.CommandListener
                 })
                 var total = 0f
                 saleList.forEach {
-                    if (it.saleStateId!!.toInt() != 8 && it.sal_cash_desk_closing_id == null) {
+                    if (it.saleStateId!!.toInt() != Constant.SALE_CANCELED.toInt() && it.sal_cash_desk_closing_id == null) {
                         total += it?.amount!!.toFloat()
                     }
                 }
@@ -536,7 +536,7 @@ class BoxFragment : BaseFragment(), CommandView, CommandsAdapter.CommandListener
             // The total excludes sales in state "8" and sales already assigned to a cash desk
             // closing.
             sales.forEach {
-                if (it.saleStateId != "8" && it.sal_cash_desk_closing_id == null) {
+                if (it.saleStateId != Constant.SALE_CANCELED && it.sal_cash_desk_closing_id == null) {
                     total += it?.amount!!.toFloat()
                 }
             }
@@ -823,7 +823,7 @@ class BoxFragment : BaseFragment(), CommandView, CommandsAdapter.CommandListener
     fun printCook(sale: CommandEntity, isCopy: Boolean, allTicket: Boolean, items: MutableList<CommandEntity.ItemProduct>, waiterName: String?) {
         // A sale in state "8" is always printed as cancelled ("ANULADO"), whatever isCopy says.
         // The same flag is passed on as the copy flag to the printer calls.
-        val cont = if (sale.saleStateId == "8") true else isCopy
+        val cont = if (sale.saleStateId == Constant.SALE_CANCELED) true else isCopy
 
         var printerList = PreferenceHelper().getPrinters(this.context)
 
