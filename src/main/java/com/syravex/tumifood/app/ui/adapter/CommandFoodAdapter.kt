@@ -104,7 +104,7 @@ class CommandFoodAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 .setChecked(productSend.isChecked)
             // typeView 2 hides the checkbox. Every other value, including the default -1, shows
             // it.
-            if (typeView == 2) {
+            if (typeView == Constant.VIEW_SALES) {
                 holder.itemView.findViewById<CheckBox>(R.id.checkFood).setVisibility(View.GONE)
             } else {
                 holder.itemView.findViewById<CheckBox>(R.id.checkFood).setVisibility(View.VISIBLE)

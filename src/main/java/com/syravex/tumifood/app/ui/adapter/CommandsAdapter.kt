@@ -87,11 +87,11 @@ class CommandsAdapter(var isSale:Boolean, var itemTouchView: ItemTouchView) : Re
                 }
             }
 
-            if(typeView == 2){
+            if(typeView == Constant.VIEW_SALES){
 
                 // A sale in state "8" is shown red, its total is forced to 0 and its actions are
                 // hidden.
-                if(command.saleStateId == "8"){
+                if(command.saleStateId == Constant.SALE_CANCELED){
 
                     llaContentOption.visibility = View.GONE
 
@@ -557,7 +557,7 @@ class CommandsAdapter(var isSale:Boolean, var itemTouchView: ItemTouchView) : Re
             // the ItemTouchHelper previously attached to the list.
             foodTouchHelper?.attachToRecyclerView(null)
             foodTouchHelper = null
-            if(typeView == 1){
+            if(typeView == Constant.VIEW_COMMANDS){
 
                 val itemTouchHelper = object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT) {
 

@@ -433,7 +433,7 @@ class BoxFragment : BaseFragment(), CommandView, CommandsAdapter.CommandListener
         adapterCommand?.commands = commands
         adapterCommand?.mListener = this
         adapterCommand?.order = order
-        adapterCommand?.typeView = 1
+        adapterCommand?.typeView = Constant.VIEW_COMMANDS
         rviCommands.adapter = adapterCommand
     }
 
@@ -442,7 +442,7 @@ class BoxFragment : BaseFragment(), CommandView, CommandsAdapter.CommandListener
         adapterSale?.commands = sales
         adapterSale?.mListener = this
         adapterSale?.order = order
-        adapterSale?.typeView = 2
+        adapterSale?.typeView = Constant.VIEW_SALES
         rviSales.adapter = adapterSale
     }
 
