@@ -41,7 +41,7 @@ public class TicketGenerator {
     /**
      * 80 mm is the default until setTypePaper is called.
      */
-    private int typePaper = 80;
+    private int typePaper = TYPE_PAPER_80;
 
     /**
      * The header text sits between two full-width separators and wraps onto two lines if it is as
@@ -219,7 +219,7 @@ public class TicketGenerator {
                             // A name of 32 or more characters is cut to exactly 32 so the wrapped
                             // line still starts with the 11-space indent. At length 32, ne is 0,
                             // so this branch runs and the substring is safe.
-                            name = name.substring(0, 32);
+                            name = name.substring(0, MAX_LENGTH_CHARACTER_58);
                             ne = 11;
                         }
 
@@ -251,7 +251,7 @@ public class TicketGenerator {
                             // Names of 48 or more characters are cut to one full line. Instead of
                             // padding the name, 20 spaces are put in front of the quantity so the
                             // columns still start on the wrapped line.
-                            name = name.substring(0, 48);
+                            name = name.substring(0, MAX_LENGTH_CHARACTER_80);
 
                             for (int c = 0; c < 20; c++ ) {
                                 quality = " " + quality;
@@ -533,7 +533,7 @@ public class TicketGenerator {
         // Null text yields "", so callers can pass optional fields without checking them.
         if(text != null) {
             int size = text.length();
-            int line = 32;
+            int line = MAX_LENGTH_CHARACTER_58;
 
             switch (typePaper) {
 
@@ -677,7 +677,7 @@ public class TicketGenerator {
 
     public String putStringInCenter( String value )
     {
-        int line = 32;
+        int line = MAX_LENGTH_CHARACTER_58;
 
         if(value!=null) {
             // Empty text returns "" with no newline, so a blank value adds no empty line. Null

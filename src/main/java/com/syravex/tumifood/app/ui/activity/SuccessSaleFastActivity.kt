@@ -464,7 +464,7 @@ class SuccessSaleFastActivity : PrinterActivity(), SuccessSaleFastView,
         if (printer?.autoPrinterCookAD == 1 && flowSale == 0) {
             try {
                 if (printer != null && printer!!.typeConnection == 1L) {
-                    if (printer!!.widthPaper == 58) {
+                    if (printer!!.widthPaper == TicketGenerator.TYPE_PAPER_58) {
                         Handler().postDelayed({
                             autoprintercook(false)
                         }, 12000)

@@ -19,6 +19,7 @@ import com.syravex.tumifood.R
 import com.syravex.tumifood.TFApplication
 import com.syravex.tumifood.utils.BluetoothPrinterInstance
 import com.syravex.tumifood.utils.CustomDialog
+import com.syravex.tumifood.utils.TicketGenerator
 import com.syravex.tumifood.utils.Util
 
 import java.util.Timer
@@ -47,7 +48,7 @@ open class PrinterActivity() : BaseToolbarActivity() {
      * typePaper is passed to the printer unchanged and defaults to 58, so printTicketBT(text,
      * true) prints a kitchen ticket at width 58.
      */
-    fun printTicketBT(receipt: String, isKitchen: Boolean, typePaper: Int = 58) {
+    fun printTicketBT(receipt: String, isKitchen: Boolean, typePaper: Int = TicketGenerator.TYPE_PAPER_58) {
         if (bluetoothPrinterInstance?.isBluetoothActive() as Boolean) {
             Log.i("PRINTER - ", "1")
             bluetoothPrinterInstance?.printMessage(
