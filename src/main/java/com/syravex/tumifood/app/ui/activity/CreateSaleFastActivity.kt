@@ -46,6 +46,7 @@ import com.syravex.tumifood.R
 import com.syravex.tumifood.app.ui.adapter.TypePaymentAdapter
 import com.syravex.tumifood.app.ui.core.BaseToolbarActivity
 import com.syravex.tumifood.presenter.SaleFastPresenter
+import com.syravex.tumifood.utils.Constant
 import com.syravex.tumifood.utils.CustomDialog
 import com.syravex.tumifood.utils.InternetConnection
 import com.syravex.tumifood.utils.StringUtils
@@ -765,7 +766,7 @@ class CreateSaleFastActivity : BaseToolbarActivity(), SaleFastView,CustomDialog.
                         // errorSales turns them on again. saleSuccess turns only back navigation
                         // on again.
                         enabled(false)
-                        if (quotation == 1) {
+                        if (quotation == Constant.CONVERT_QUOTATION) {
                             presenter?.createConvertQuotation(
                                 user!!, customer, payment!!, company!!, idCustomer, eteNameCustomer.text.toString(),
                                 this@CreateSaleFastActivity, idDocument
@@ -911,7 +912,7 @@ class CreateSaleFastActivity : BaseToolbarActivity(), SaleFastView,CustomDialog.
         for (item in products) {
 
             // During a quotation conversion, per-item discounts are ignored.
-            discountBySale = if(quotation != 1){
+            discountBySale = if(quotation != Constant.CONVERT_QUOTATION){
                 item.discount
             }else 0f
 
@@ -919,7 +920,7 @@ class CreateSaleFastActivity : BaseToolbarActivity(), SaleFastView,CustomDialog.
 
             // Additionals subtract the parent item's discount, not their own.
             for (itemA in item.additionals) {
-                discountBySale = if(quotation != 1){
+                discountBySale = if(quotation != Constant.CONVERT_QUOTATION){
                     item.discount
                 }else 0f
                 totalResult += (Util.priceDefault(itemA, idPrice) - discountBySale) * (itemA.quantity)
@@ -934,7 +935,7 @@ class CreateSaleFastActivity : BaseToolbarActivity(), SaleFastView,CustomDialog.
         }
 
         for (item in products) {
-            discountBySale = if(quotation != 1){
+            discountBySale = if(quotation != Constant.CONVERT_QUOTATION){
                 item.discount
             }else 0f
             // Each line takes its share of the discount. With lines of 60 and 40, totalResult 100
@@ -966,7 +967,7 @@ class CreateSaleFastActivity : BaseToolbarActivity(), SaleFastView,CustomDialog.
             }
             if (item.additionals.size > 0) {
                 for (itemA in item.additionals) {
-                    discountBySale = if(quotation != 1){
+                    discountBySale = if(quotation != Constant.CONVERT_QUOTATION){
                         item.discount
                     }else 0f
                     // Additionals get their discount share the same way, but they are classed
@@ -1002,7 +1003,7 @@ class CreateSaleFastActivity : BaseToolbarActivity(), SaleFastView,CustomDialog.
         payment?.igvTotal = igvTotal
         payment?.icbper = ICBPER
 
-        subTotal = if(quotation != 1){
+        subTotal = if(quotation != Constant.CONVERT_QUOTATION){
           Util.calculateSubTotal(products,idPrice)
         }else{
           Util.calculateSubTotalCommands(products,idPrice)

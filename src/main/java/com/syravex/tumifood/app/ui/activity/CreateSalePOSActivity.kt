@@ -37,6 +37,7 @@ import com.project.posandroid.data.storage.PreferenceHelper
 import com.syravex.tumifood.R
 import com.syravex.tumifood.app.ui.core.BaseToolbarActivity
 import com.syravex.tumifood.presenter.SaleFastPresenter
+import com.syravex.tumifood.utils.Constant
 import com.syravex.tumifood.utils.CustomDialog
 import com.syravex.tumifood.utils.InternetConnection
 import com.syravex.tumifood.utils.StringUtils
@@ -1065,7 +1066,7 @@ class CreateSalePOSActivity : BaseToolbarActivity(), SaleFastView,
                     // back again.
                     enabled(false)
 
-                    if (quotation == 1) {
+                    if (quotation == Constant.CONVERT_QUOTATION) {
                         presenter?.createConvertQuotation(user!!, customer!!, payment!!, company!!,
                                 idCustomer, eteNameCustomer.text.toString(), this, idDocument)
                     } else {

@@ -38,6 +38,7 @@ import com.syravex.tumifood.R
 import com.syravex.tumifood.app.ui.adapter.TypePaymentSuccessAdapter
 import com.syravex.tumifood.app.ui.core.PrinterActivity
 import com.syravex.tumifood.presenter.SuccessSaleFastPresenter
+import com.syravex.tumifood.utils.Constant
 import com.syravex.tumifood.utils.DownloadImage
 import com.syravex.tumifood.utils.EthernetPrinterInstance
 import com.syravex.tumifood.utils.ShowMsg
@@ -786,7 +787,7 @@ class SuccessSaleFastActivity : PrinterActivity(), SuccessSaleFastView,
             val productDetail = TicketGenerator.ProductDetail()
             productDetail.nameProduct = it.name
 
-            val discount = if (quotation == 1) 0.0f else it.discount
+            val discount = if (quotation == Constant.CONVERT_QUOTATION) 0.0f else it.discount
             // Unit price is the list price minus the discount, for example 10 - 2 = 8, and with
             // quantity 3 the total is 24.
             val priceByQuantity = Util.priceDefault(it, idPrice) - discount
@@ -813,7 +814,7 @@ class SuccessSaleFastActivity : PrinterActivity(), SuccessSaleFastView,
                     // price. The unit price shown is before the discount, while the total
                     // subtracts it: price 5, discount 1 and quantity 2 show unit 5 and total 8.
                     val price = if (it.priceList.size > 0) Util.priceDefault(it, idPrice) else it.price
-                    val discount = if (quotation == 1) 0.0f else it.discount
+                    val discount = if (quotation == Constant.CONVERT_QUOTATION) 0.0f else it.discount
                     additionalDetail.unitPrice = Util.formatDecimal(price)
                     additionalDetail.totalPrice = (price - discount) * it.quantity
                     productsDetailList.add(additionalDetail)

@@ -588,7 +588,7 @@ class BoxFragment : BaseFragment(), CommandView, CommandsAdapter.CommandListener
         bundle.putBoolean("IS_COMMAND", true)
         bundle.putInt("type_document", typeDocument)
         bundle.putInt("id_document", documentId)
-        bundle.putInt("quotation", 1)
+        bundle.putInt("quotation", Constant.CONVERT_QUOTATION)
         val dataSendCreateSaleEntity = DataSendCreateSaleEntity()
         dataSendCreateSaleEntity.typePaymentEntityArrayList = listTypePaymentEntity
         bundle.putSerializable("mode_payment", dataSendCreateSaleEntity)
