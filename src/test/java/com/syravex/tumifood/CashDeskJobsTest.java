@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 opening the cash desk, J33-J36 incomes, withdrawals, expenses and advances, J37 pre-close, J38 cash close. */
+/** Opening the cash desk; incomes, withdrawals, expenses and advances; the pre-close and the cash close. */
 public class CashDeskJobsTest extends JobTestBase {
 
     private static String dialogMessage() {

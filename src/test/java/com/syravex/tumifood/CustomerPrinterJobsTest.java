@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39 customers and their sales history, J40 printers and their setup, staff attendance. */
+/** Customers and their sales history, printers and their setup, staff attendance. */
 public class CustomerPrinterJobsTest extends JobTestBase {
 
     @Test

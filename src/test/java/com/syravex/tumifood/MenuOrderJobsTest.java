@@ -51,11 +51,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7-J13 and J24: the menu, product screens, building an order, tables, the cart and its slip. */
+/** The menu, product screens, building an order, tables, the cart and its slip. */
 public class MenuOrderJobsTest extends JobTestBase {
 
     @Test
-    public void j7BrowseByTabsAndDrawerSearchAndRefresh() throws Exception {
+    public void browseByTabsAndDrawerSearchAndRefresh() throws Exception {
         DashboardActivity d = loginToDashboard(ADMIN, ADMIN_PASSWORD);
         TabLayout tabs = d.findViewById(R.id.tabs);
         waitFor("the category tabs", () -> tabs.getTabCount() == 3);
@@ -81,10 +81,11 @@ public class MenuOrderJobsTest extends JobTestBase {
         call("PUT", "products/3", "{\"name\":\"CHICHA MORADA GRANDE\"}", d);
         foods(d).get(1).onRefresh();
         waitFor("the synced name", () -> withText(drinks, "CHICHA MORADA GRANDE") != null);
+        call("PUT", "products/3", "{\"name\":\"CHICHA MORADA\"}", d);
     }
 
     @Test
-    public void j8AdminEditsAProductFromItsDetail() {
+    public void adminEditsAProductFromItsDetail() {
         DashboardActivity d = loginToDashboard(ADMIN, ADMIN_PASSWORD);
         row(page(d, 0, "AJI DE GALLINA"), "AJI DE GALLINA", R.id.foodItem).performLongClick();
         DetailFoodWithoutSessionActivity detail = follow(d, DetailFoodWithoutSessionActivity.class);
@@ -108,7 +109,7 @@ public class MenuOrderJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j9ProductSheetAddsToTheCartOnceAndNeedsStock() {
+    public void productSheetAddsToTheCartOnceAndNeedsStock() {
         DashboardActivity d = loginToDashboard(ADMIN, ADMIN_PASSWORD);
         row(page(d, 0, "LOMO SALTADO"), "LOMO SALTADO", R.id.llaRowFood).performLongClick();
         Intent intent = shadowOf(d).peekNextStartedActivity();
@@ -131,7 +132,7 @@ public class MenuOrderJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j10BuildAnOrderWithEmployeeCodesCombosAndBadges() {
+    public void buildAnOrderWithEmployeeCodesCombosAndBadges() {
         DashboardActivity d = loginToDashboard(ADMIN, ADMIN_PASSWORD);
         View dishes = page(d, 0, "COMBO LOMO + CHICHA");
         row(dishes, "LOMO SALTADO", R.id.addQuantity).performClick();
@@ -176,7 +177,7 @@ public class MenuOrderJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j11PickAFreeTableAndTheGuests() throws Exception {
+    public void pickAFreeTableAndTheGuests() throws Exception {
         DashboardActivity d = loginToDashboard(ADMIN, ADMIN_PASSWORD);
         call("POST", "sale-documents", occupying("M2"), d);
         d.findViewById(R.id.navItem2).performClick();
@@ -202,7 +203,7 @@ public class MenuOrderJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j24FreeAnOccupiedTableOnceInFlowZero() throws Exception {
+    public void freeAnOccupiedTableOnceInFlowZero() throws Exception {
         DashboardActivity d = loginToDashboard(ADMIN, ADMIN_PASSWORD);
         call("POST", "sale-documents", occupying("M3"), d);
         d.findViewById(R.id.navItem2).performClick();
@@ -223,7 +224,7 @@ public class MenuOrderJobsTest extends JobTestBase {
 
     @Test
     @Config(qualifiers = "w360dp-h2000dp")
-    public void j12EditTheCartAndJ13PrintItsSlip() throws Exception {
+    public void editTheCartAndPrintItsSlip() throws Exception {
         DashboardActivity d = loginToDashboard(ADMIN, ADMIN_PASSWORD);
         if (!new PreferenceHelper().getOpenCashState(d)) {
             d.findViewById(R.id.carFood).performClick();
@@ -304,7 +305,7 @@ public class MenuOrderJobsTest extends JobTestBase {
         List<FeatureEntity> chosen = cart(car).get(1).getProductsPerPromotion();
         assertEquals(2, chosen.get(chosen.size() - 1).getQuantity());
 
-        // J13: the pre-account row of the document dialog calls this; the cart opens that dialog without it.
+        // The pre-account row of the document dialog calls this; the cart opens that dialog without it.
         car.onOpenPaymentOption(-1);
         waitFor("the slip at the printer", () -> server.printedText().contains("LOMO SALTADO"));
         assertTrue(server.printedText(), server.printedText().contains("MESA #"));

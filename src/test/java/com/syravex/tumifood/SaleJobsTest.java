@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 charge a sale, J15 customer at checkout, J16 quick sale, J17 retail POS sale, J18 after the sale. */
+/** Charging a sale, the customer at checkout, the quick sale, the retail POS sale, and what follows the sale. */
 public class SaleJobsTest extends JobTestBase {
     private static final String MAC = "00:11:22:33:AA:BB";
     private DashboardActivity dashboard;

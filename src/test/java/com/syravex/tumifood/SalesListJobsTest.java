@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J26-J32: the sales list (BoxFragment), cancelling, reprints, e-mail, resending and pending orders. */
+/** The sales list (BoxFragment), cancelling, reprints, e-mail, resending and pending orders. */
 public class SalesListJobsTest extends JobTestBase {
 
     @Test

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J5 and J41-J45: session, terms, promotion, exit, about, support, share, forced update, chat. */
+/** Session, terms, promotion, exit, about, support, share, forced update, chat. */
 public class SessionJobsTest extends JobTestBase {
     private final PreferenceHelper prefs = new PreferenceHelper();
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19-J23 and J25: tables, a table's order, kitchen tickets, moving and merging tables, the kitchen display. */
+/** Tables, a table's order, kitchen tickets, moving and merging tables, the kitchen display. */
 public class TableKitchenJobsTest extends JobTestBase {
 
     @Test
