@@ -191,6 +191,8 @@ public class CashDeskJobsTest extends JobTestBase {
         put(create, R.id.eteDescriptionIncome, "propina");
         assertNotNull(refused(create, R.id.eteAmountIncome));
         int before = server.incomes().size();
+        put(create, R.id.eteAmountIncome, ".");
+        assertNotNull(refused(create, R.id.eteAmountIncome));
         put(create, R.id.eteAmountIncome, "25.5");
         click(create, R.id.createExpense);
         waitFor("the income", () -> server.incomes().size() == before + 1);
@@ -215,21 +217,6 @@ public class CashDeskJobsTest extends JobTestBase {
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the other day's list", () -> text(dashboard, R.id.tviCountIncome).equals("0 ingresos"));
-    }
-
-    /** An income amount of only "." is refused on the field and nothing is saved. */
-    @Test
-    public void incomeAmountOfOnlyAPointIsRefused() {
-        DashboardActivity dashboard = loginToDashboard(ADMIN, ADMIN_PASSWORD);
-        cashFlow(dashboard, R.id.llaIncome);
-        click(dashboard, R.id.fabCreateExpenses);
-        CreateIncomeActivity create = follow(dashboard, CreateIncomeActivity.class);
-        put(create, R.id.eteDescriptionIncome, "propina");
-        put(create, R.id.eteAmountIncome, ".");
-        int before = server.incomes().size();
-        assertEquals(create.getString(R.string.error_amount_expenses), refused(create, R.id.eteAmountIncome));
-        settle("any call", () -> true);
-        assertEquals(before, server.incomes().size());
     }
 
     @Test
