@@ -38,8 +38,8 @@ class FeatureAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.itemView.llaContent.tag = ft
             holder.itemView.nameFeature.text = ft.name.toLowerCase()
 
-            // Only features present in fSelect are restored; a recycled row showing an unselected
-            // feature keeps its previous circle colours.
+            // A recycled row starts grey; only features present in fSelect are restored.
+            selectedFeature(holder, holder.itemView.imgShort, R.drawable.shape_circle_gray_short)
             if (!fSelect.isEmpty()) {
                 val featureSelected = fSelect.find { it.id == ft.id }
                 featureSelected?.value?.let {
