@@ -304,6 +304,15 @@ public class MenuOrderJobsTest extends JobTestBase {
         assertFalse(promo.isShowing());
         List<FeatureEntity> chosen = cart(car).get(1).getProductsPerPromotion();
         assertEquals(2, chosen.get(chosen.size() - 1).getQuantity());
+        row(lines, "INCA KOLA 500ML", R.id.btnPromotions).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        waitFor("the stored choice", () -> withText(again.getWindow().getDecorView(), "INCA KOLA 500ML") != null);
+        EditText prefilled = row(again.getWindow().getDecorView(), "INCA KOLA 500ML", R.id.eteProductQuantity);
+        assertEquals("2", prefilled.getText().toString());
+        prefilled.setText("3");
+        again.findViewById(R.id.butAccept).performClick();
+        assertTrue(again.isShowing());
+        again.findViewById(R.id.butCancel).performClick();
 
         // The pre-account row of the document dialog calls this; the cart opens that dialog without it.
         car.onOpenPaymentOption(-1);

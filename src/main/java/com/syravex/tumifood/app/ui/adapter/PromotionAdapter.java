@@ -2,8 +2,9 @@
  * Lists the products in a product's promotion, each with an editable quantity field. The user's
  * edits are gathered into a running total and a list of picked entries that the caller reads
  * through getQuantity and getProducts. Rows come from the promotion's involved products, and
- * quantities already stored on the product prefill the matching fields. A watcher on each field
- * subtracts the number that was there and adds the new one to the shared total.
+ * quantities already stored on the product prefill the matching fields and start the total and the
+ * picked entries. A watcher on each field subtracts the number that was there and adds the new one
+ * to the shared total.
  */
 package com.syravex.tumifood.app.ui.adapter;
 
@@ -34,7 +35,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private PromotionEntity promotions;
     /**
      * Sum of the current field values across all rows, kept up to date edit by edit and starting
-     * at 0. Prefilled values are set before the watcher is attached, so they are not counted here.
+     * at the sum of the stored quantities that prefill the fields.
      */
     private int quantity = 0;
     /**
@@ -50,6 +51,17 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The product and its promotion must be non-null, since binding and getItemCount read
         // through them without checks.
         promotions = product.getPromotions();
+        if (product.getProductsPerPromotion() != null) {
+            for (FeatureEntity p : product.getProductsPerPromotion()) {
+                ProductInvolved involved = new ProductInvolved();
+                involved.setId(p.getId());
+                involved.setName(p.getName());
+                involved.setQuantity(p.getQuantity());
+                involved.setCommentary(p.getName() + " x" + p.getQuantity());
+                products.add(involved);
+                quantity = quantity + p.getQuantity();
+            }
+        }
     }
 
     @Override
