@@ -1,6 +1,8 @@
 package com.syravex.tumifood;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -15,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.JsonObject;
 import com.project.posandroid.data.entity.CommandEntity;
 import com.project.posandroid.data.entity.PaymentEntity;
+import com.project.posandroid.data.entity.Printer;
 import com.project.posandroid.data.entity.ProductEntity;
 import com.project.posandroid.data.entity.TypePaymentEntity;
 import com.project.posandroid.data.entity.UserEntity;
@@ -26,18 +29,28 @@ import com.syravex.tumifood.presenter.SaleFastPresenter;
 import com.syravex.tumifood.utils.Util;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The sales list (BoxFragment), cancelling, reprints, e-mail, resending and pending orders. */
 public class SalesListJobsTest extends JobTestBase {
@@ -130,6 +143,53 @@ public class SalesListJobsTest extends JobTestBase {
         row(sales(d), 0).findViewById(R.id.reprintSale).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.butAccept).performClick();
         assertEquals("No existe impresora conectada", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Over Bluetooth: the receipt prints with its QR, the link drops, and the kitchen copy asked next prints without that QR. */
+    @Test
+    public void aKitchenCopyOverBluetoothAfterALostLinkPrintsWithoutTheReceiptsQr() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:AA:BB");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        ByteArrayOutputStream receipt = received(device);
+        DashboardActivity d = loginToDashboard(ADMIN, ADMIN_PASSWORD);
+        sell(d, 2, 1, 1);
+        List<Printer> printers = new PreferenceHelper().getPrinters(d);
+        printers.get(0).setTypeConnection(1);
+        printers.get(0).setAddressDevices(device.getAddress());
+        new PreferenceHelper().savePrinters(d, printers);
+        openBox(d);
+        row(sales(d), 0).findViewById(R.id.reprintSale).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.butAccept).performClick();
+        waitFor("the receipt's QR", () -> receipt.toString().contains("\u001dv0"));
+
+        ((ShadowBluetoothSocket) Shadow.extract(device.createRfcommSocketToServiceRecord(UUID.randomUUID()))).getInputStreamFeeder().close();
+        waitFor("the lost link", () -> !((TFApplication) d.getApplication()).getbluetoothPrinterInstance().isPrinterConnected());
+        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+        ByteArrayOutputStream copy = received(device);
+        row(sales(d), 0).findViewById(R.id.printerCook).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.butAccept).performClick();
+        waitFor("the kitchen copy", () -> copy.toString().contains("- COPIA"));
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        assertFalse(copy.toString().contains("\u001dv0"));
+    }
+
+    /** Collects what the app writes to the device's Bluetooth socket. */
+    private static ByteArrayOutputStream received(BluetoothDevice device) throws IOException {
+        ShadowBluetoothSocket socket = Shadow.extract(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
+        InputStream sink = socket.getOutputStreamSink();
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        Thread reader = new Thread(() -> {
+            try {
+                for (int b; (b = sink.read()) >= 0; ) received.write(b);
+            } catch (IOException ignored) {
+                // the socket closed
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return received;
     }
 
     @Test

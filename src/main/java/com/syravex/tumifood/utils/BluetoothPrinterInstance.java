@@ -429,6 +429,7 @@ public class BluetoothPrinterInstance {
         } else {
             isLogo = true;
         }
+        this.isKitchen = false;
         this.bitmapQR = bitmapQR;
         this.typePaper = typePaper;
         this.message = message;
@@ -552,6 +553,8 @@ public class BluetoothPrinterInstance {
     
         this.isKitchen = isKitchen;
         this.typePaper = typePaper;
+        this.flagSizeFont = flagSizeFont;
+        isLogo = false;
         
         if (isAnulate) {
             message = "****ANULADO****" + message + "****ANULADO****\n";
