@@ -1,6 +1,7 @@
 package com.syravex.tumifood;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,10 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -121,6 +128,23 @@ public abstract class JobTestBase {
             }
         }
         return null;
+    }
+
+    /** Collects what the app writes to the device's Bluetooth socket. */
+    protected static ByteArrayOutputStream received(BluetoothDevice device) throws IOException {
+        ShadowBluetoothSocket socket = Shadow.extract(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
+        InputStream sink = socket.getOutputStreamSink();
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        Thread reader = new Thread(() -> {
+            try {
+                for (int b; (b = sink.read()) >= 0; ) received.write(b);
+            } catch (IOException ignored) {
+                // the socket closed
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return received;
     }
 
     /** Waits for the condition and for the app's calls to end and their callbacks to run. */

@@ -30,18 +30,13 @@ import com.syravex.tumifood.app.ui.activity.SuccessSaleFastActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -347,18 +342,7 @@ public class SaleJobsTest extends JobTestBase {
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(MAC);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-        ShadowBluetoothSocket socket = Shadow.extract(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
-        InputStream sink = socket.getOutputStreamSink();
-        ByteArrayOutputStream received = new ByteArrayOutputStream();
-        Thread reader = new Thread(() -> {
-            try {
-                for (int b; (b = sink.read()) >= 0; ) received.write(b);
-            } catch (IOException ignored) {
-                // the socket closed
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
+        ByteArrayOutputStream received = received(device);
         ShoppingCarActivity cart = cart(R.id.navDiningRoom, "LOMO SALTADO");
         List<Printer> printers = new PreferenceHelper().getPrinters(cart);
         printers.get(0).setTypeConnection(1);

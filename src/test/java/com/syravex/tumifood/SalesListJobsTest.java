@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -173,23 +171,6 @@ public class SalesListJobsTest extends JobTestBase {
         waitFor("the kitchen copy", () -> copy.toString().contains("- COPIA"));
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
         assertFalse(copy.toString().contains("\u001dv0"));
-    }
-
-    /** Collects what the app writes to the device's Bluetooth socket. */
-    private static ByteArrayOutputStream received(BluetoothDevice device) throws IOException {
-        ShadowBluetoothSocket socket = Shadow.extract(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
-        InputStream sink = socket.getOutputStreamSink();
-        ByteArrayOutputStream received = new ByteArrayOutputStream();
-        Thread reader = new Thread(() -> {
-            try {
-                for (int b; (b = sink.read()) >= 0; ) received.write(b);
-            } catch (IOException ignored) {
-                // the socket closed
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-        return received;
     }
 
     @Test
